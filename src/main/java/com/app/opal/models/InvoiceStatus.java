@@ -1,0 +1,7 @@
+package com.app.opal.models;
+
+/**
+ * Has no fields or methods.
+ */
+public class InvoiceStatus {
+}
