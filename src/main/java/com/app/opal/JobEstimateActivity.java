@@ -319,7 +319,7 @@ public class JobEstimateActivity extends AbstractActivity {
         bundle = new Bundle();
         bundle = getIntent().getExtras();
         customer = (BasicCustomer) bundle.getSerializable("customer");
-        SharedPreferences sharedPreference = AppPreferences.getAppPreferences(this);
+        AppPreferences sharedPreference = AppPreferences.getAppPreferences(this);
         String empName = sharedPreference.getString("login_employee_name", "");
         if (empName != null && !empName.equals("")) {
             // When the location name is non-empty, the header shows the employee name on one line
@@ -376,7 +376,7 @@ public class JobEstimateActivity extends AbstractActivity {
         LocationModel locationModel;
         LocationDao locationDao = new LocationDao(activity);
         locationDao.openDb();
-        SharedPreferences sharedPreference = AppPreferences.getAppPreferences(activity);
+        AppPreferences sharedPreference = AppPreferences.getAppPreferences(activity);
         String locationIdFromSharedPref = sharedPreference.getString("workorder_location_id", "");
         locationModel = locationDao.getLocationAddress(locationIdFromSharedPref);
         locationDao.closeDB();
@@ -430,7 +430,7 @@ public class JobEstimateActivity extends AbstractActivity {
         EstimateDao estimateDao = new EstimateDao(activity);
         estimateDao.openDb();
 
-        SharedPreferences sharedPreference = AppPreferences.getAppPreferences(getApplicationContext());
+        AppPreferences sharedPreference = AppPreferences.getAppPreferences(getApplicationContext());
         String workOrderId = sharedPreference.getString("work_order_id", "");
 
         //Getting all list based on Workorder.
@@ -749,7 +749,7 @@ public class JobEstimateActivity extends AbstractActivity {
         SafetyAnswersHeaderDao safetyAnswersHeaderDao = new SafetyAnswersHeaderDao(this);
         safetyAnswersHeaderDao.openDb();
         List<SafetyAnswersHeader> safetyAnswersHeaderList = new ArrayList<>();
-        SharedPreferences sharedPreferences = AppPreferences.getAppPreferences(activity);
+        AppPreferences sharedPreferences = AppPreferences.getAppPreferences(activity);
         String work_order_id = sharedPreferences.getString("work_order_id", "");
         safetyAnswersHeaderList = safetyAnswersHeaderDao.getSafetyAnswersHeaderByWorkorder(work_order_id);
 
@@ -850,7 +850,7 @@ public class JobEstimateActivity extends AbstractActivity {
                 Logger.debug("package option selected");
                 InventoryDao inventoryDao = new InventoryDao(activity);
                 inventoryDao.openDb();
-                SharedPreferences sharedPreferences = AppPreferences.getAppPreferences(this);
+                AppPreferences sharedPreferences = AppPreferences.getAppPreferences(this);
                 String locationIdFromSharedPref = sharedPreferences.getString("workorder_location_id", "");
                 // packagesList is only filled here. getPackageByName depends on this having run
                 // for the current selection.
@@ -1133,7 +1133,7 @@ public class JobEstimateActivity extends AbstractActivity {
 
         EstimateOffer estimateOffer = new EstimateOffer();
 
-        SharedPreferences sharedPreference = AppPreferences.getAppPreferences(activity);
+        AppPreferences sharedPreference = AppPreferences.getAppPreferences(activity);
         String workOrderId = sharedPreference.getString("work_order_id", "");
 
         estimateOffer.setEstimateID("E" + workOrderId);

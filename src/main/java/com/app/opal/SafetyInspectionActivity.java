@@ -72,13 +72,13 @@ public class SafetyInspectionActivity extends AbstractActivity {
 		// Throws if the activity was started without extras; callers must always pass
 		// "customer_id".
 		strCustomerId = getIntent().getExtras().getString("customer_id");
-		SharedPreferences appPreferences = AppPreferences
+		AppPreferences appPreferences = AppPreferences
 				.getAppPreferences(SafetyInspectionActivity.this);
 		// May stay null when no work order was saved; headers are then created and queried with a
 		// null work order id.
 		strWorkorderId = appPreferences.getString("work_order_id", null);
 
-		SharedPreferences sharedPreferences = AppPreferences.getAppPreferences(SafetyInspectionActivity.this);
+		AppPreferences sharedPreferences = AppPreferences.getAppPreferences(SafetyInspectionActivity.this);
 		String employeeName = sharedPreferences.getString("login_employee_name", "");
 		// With no stored employee name the label is left as laid out, even when a location exists.
 		if(employeeName!=null && !employeeName.equals("")){

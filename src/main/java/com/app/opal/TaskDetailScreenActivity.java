@@ -68,6 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -540,7 +541,7 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 			customerHistoryApiCallAsyncTask.cancel(true);
 			customerHistoryApiCallAsyncTask = null;
 		}
-		List<BasicNameValuePair> requestData = new ArrayList<BasicNameValuePair>(
+		List<NameValuePair> requestData = new ArrayList<NameValuePair>(
 				2);
 		requestData.add(new BasicNameValuePair("employee_id", appPreferences
 				.getString("login_employee_id", "")));

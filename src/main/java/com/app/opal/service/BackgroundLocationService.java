@@ -56,6 +56,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -503,7 +504,7 @@ public class BackgroundLocationService extends Service {
             for (ScheduleQueue queue : scheduleQueueList) {
 
                 // The capacity of 2 is only an initial size; four parameters are added.
-                List<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>(2);
+                List<NameValuePair> paramsList = new ArrayList<NameValuePair>(2);
                 paramsList.add(new BasicNameValuePair("employee_id",employee_id));
                 Logger.debug("EmployeeId======>" + employee_id);
                 paramsList.add(new BasicNameValuePair("mobile_session_id",mobile_session_id));

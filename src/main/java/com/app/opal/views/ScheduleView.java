@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -417,7 +418,7 @@ public class ScheduleView implements ScheduleRow {
 			customerHistoryApiCallAsyncTask = null;
 		}
 
-		List<BasicNameValuePair> pairList = new ArrayList<BasicNameValuePair>(2);
+		List<NameValuePair> pairList = new ArrayList<NameValuePair>(2);
 		pairList.add(new BasicNameValuePair("employee_id", AppPreferences
 				.getAppPreferences(activity).getString("login_employee_id", "")));
 
