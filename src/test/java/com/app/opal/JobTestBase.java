@@ -1,0 +1,104 @@
+package com.app.opal;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.app.opal.apicaller.AbstractApiModel;
+import com.app.opal.ui.AbstractActivity;
+import java.util.function.BooleanSupplier;
+import opalserver.OpalServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Runs the app as a user does: the back-end stand-in on loopback, the launcher, log in, then the
+ * screens each one opens, built from the intents the app itself starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+    protected OpalServer server;
+
+    @Before
+    public void startServer() {
+        server = OpalServer.start(0);
+        AbstractApiModel.SERVER_BASE_API_URL = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AbstractActivity.activitiesStack.clear();
+    }
+
+    /** Runs the main looper until the condition holds; the app's tasks work on their own threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the activity starts the given screen, then builds that screen from the intent. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent[] next = new Intent[1];
+        waitFor(screen.getSimpleName(), () -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    protected static LoginActivity launch() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    protected static void submitLogin(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.edt_username)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Logs in from the launcher and returns the home screen once its list is loaded. */
+    protected ScheduleActivity logIn(String user, String password) {
+        LoginActivity login = launch();
+        submitLogin(login, user, password);
+        ScheduleActivity home = follow(login, ScheduleActivity.class);
+        waitFor("schedule lookup", () -> !server.scheduleLookups().isEmpty()
+                && ((android.widget.ListView) home.findViewById(R.id.lv_schedules)).getAdapter().getCount() > 0);
+        return home;
+    }
+
+    protected static String latestAlertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
