@@ -93,6 +93,27 @@ public abstract class JobTestBase {
         return home;
     }
 
+    /** Taps the home screen's row of that work order and returns the details screen it opens. */
+    protected static ScheduleDetailsActivity openWorkOrder(ScheduleActivity home, String workOrderId) {
+        android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.lv_schedules);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof com.app.opal.models.Schedule
+                    && workOrderId.equals(((com.app.opal.models.Schedule) row).getWorkOrder().getId())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return follow(home, ScheduleDetailsActivity.class);
+            }
+        }
+        throw new AssertionError("no row for work order " + workOrderId);
+    }
+
+    /** Logs in, opens the work order and starts the job: the customer profile it lands on. */
+    protected CustomerProfileActivity startJob(String user, String password, String workOrderId) {
+        ScheduleDetailsActivity details = openWorkOrder(logIn(user, password), workOrderId);
+        details.findViewById(R.id.btn_start_job).performClick();
+        return follow(details, CustomerProfileActivity.class);
+    }
+
     protected static String latestAlertMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
