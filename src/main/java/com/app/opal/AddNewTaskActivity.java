@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -246,12 +247,12 @@ public class AddNewTaskActivity extends AbstractActivity {
 
 
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Equal start and end times count as invalid; only a strictly later end time passes.
         if (endTime > startTime) {
-            // SimpleDateFormat treats the number as an instant since the epoch and formats it in
-            // the device's default time zone, so "HH:mm:ss" shows the chosen wall time only when
-            // that zone has a zero offset.
+            // SimpleDateFormat treats the number as an instant since the epoch; formatted in UTC,
+            // "HH:mm:ss" shows the chosen wall time whatever the device's time zone.
             currentStartTime = formatter.format(startTime);
             currentEndTime = formatter.format(endTime);
 

@@ -50,9 +50,10 @@ public class DateUtils {
     }
 
     public Date dateFromUTCString(String date) {
-        // No zone is set, so the text is read as device local time; returns null when it does not
-        // match DATEFORMAT.
+        // The text is read as UTC, as the server sends it; returns null when it does not match
+        // DATEFORMAT.
         SimpleDateFormat format = new SimpleDateFormat(DATEFORMAT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date newDate = null;
         try {
             newDate = format.parse(date);
