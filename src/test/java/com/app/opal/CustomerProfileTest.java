@@ -1,0 +1,79 @@
+package com.app.opal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import com.app.opal.dao.EstimateDao;
+import com.app.opal.dao.SafetyAnswersHeaderDao;
+import com.app.opal.models.CustomerHistoryWorkOrderModel;
+import com.app.opal.models.EstimateOffer;
+import com.app.opal.models.InvoiceModel;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class CustomerProfileTest extends JobTestBase {
+
+    @Test
+    public void theCustomersHistoryShowsAndAnOpenEstimateCanBeRecalled() {
+        CustomerProfileActivity profile = startJob("jtech", "door123", "1001");
+        Spinner history = (Spinner) profile.findViewById(R.id.spn_dropdown_bottom);
+        waitFor("customer history", () -> history.getAdapter() != null && history.getAdapter().getCount() > 1);
+        int estimateRow = -1;
+        for (int i = 1; i < history.getAdapter().getCount(); i++) {
+            if (((CustomerHistoryWorkOrderModel) history.getAdapter().getItem(i)).getUrl().contains("/estimate_9001.pdf")) {
+                estimateRow = i;
+            }
+        }
+        assertTrue("estimate 9001 in the history", estimateRow > 0);
+        history.setSelection(estimateRow);
+        waitFor("the estimate's pdf", () -> {
+            Intent viewer = shadowOf(profile).getNextStartedActivity();
+            return viewer != null && "application/pdf".equals(viewer.getType());
+        });
+
+        profile.findViewById(R.id.ibtn_recall_estimate).performClick();
+        waitFor("open estimates", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lv_recall_estimate) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView estimates = (ListView) dialog.findViewById(R.id.lv_recall_estimate);
+        int row = -1;
+        for (int i = 0; i < estimates.getAdapter().getCount(); i++) {
+            if (estimates.getAdapter().getItemViewType(i) == 0
+                    && "9001".equals(((InvoiceModel) estimates.getAdapter().getItem(i)).getId())) {
+                row = i;
+            }
+        }
+        assertTrue("estimate 9001 listed", row >= 0);
+        estimates.performItemClick(estimates.getAdapter().getView(row, null, estimates), row, row);
+        assertEquals("Estimate has been imported", latestAlertMessage());
+        EstimateDao dao = new EstimateDao(profile);
+        dao.openDb();
+        List<String> items = new ArrayList<>();
+        for (EstimateOffer offer : dao.getAllEstimateoffersByWorkorder("1001")) {
+            items.add(offer.getInventoryID() + " " + offer.getDoorName());
+        }
+        dao.closeDB();
+        assertTrue(items.toString(), items.contains("51 DOOR 1") && items.contains("71 DOOR 1"));
+
+        // OK brings the recalled work order's safety inspection, so the job estimate may follow.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SafetyAnswersHeaderDao headers = new SafetyAnswersHeaderDao(profile);
+        waitFor("the recalled inspection", () -> {
+            headers.openDb();
+            boolean stored = !headers.getSafetyAnswersHeaderByWorkorder("1001").isEmpty();
+            headers.closeDB();
+            return stored;
+        });
+        profile.findViewById(R.id.ibtn_job_estimate).performClick();
+        assertEquals(JobEstimateActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+}
