@@ -43,7 +43,8 @@ public class StartTest extends JobTestBase {
         assertEquals(Constants.ENTER_PASSWORD_MESSAGE, latestAlertMessage());
         ShadowAlertDialog.reset();
         submitLogin(login, "jtech", "wrong-password");
-        waitFor("login refusal", () -> latestAlertMessage() != null);
+        waitFor("login refusal", () -> latestAlertMessage() != null
+                && !latestAlertMessage().equals(Constants.LOGIN_LOADER_MESSAGE));
         assertEquals("Login Failed.", latestAlertMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
