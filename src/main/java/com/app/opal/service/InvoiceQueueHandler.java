@@ -943,8 +943,8 @@ public class InvoiceQueueHandler {
 					String imageFilePath = imgFile.getAbsolutePath();
 					Bitmap myBitmap = BitmapFactory.decodeFile(imageFilePath);
 					if (null != myBitmap) {
-						// The stored image name has ".jpg" appended, and the same name is used to
-						// delete the row after upload.
+						// The upload is named after the image with ".jpg" appended; the row is
+						// deleted by its stored name after upload.
 						String fileName = entries.get(i).getImage_Name()
 								+ ".jpg";
 						String strResponse = saveDesignImageUplaod(url,
@@ -959,7 +959,7 @@ public class InvoiceQueueHandler {
 								&& !strResponse.equalsIgnoreCase("Failed")) {
 							mSaveDesignDao = new SaveDesignDao(context);
 							mSaveDesignDao.openDb();
-							int deleted = mSaveDesignDao.deletePhotos(fileName,workOrder_Id);
+							int deleted = mSaveDesignDao.deletePhotos(entries.get(i).getImage_Name(),workOrder_Id);
 							Logger.debug("Rows deleted" + deleted);
 							mSaveDesignDao.closeDB();
 						}
