@@ -164,8 +164,9 @@ public class BackgroundServiceTest extends JobTestBase {
         // Robolectric's DownloadManager fetches nothing: play the system's download service for
         // what the app enqueued (fetch, write to the request's destination, mark it successful).
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
-        waitFor("two downloads enqueued", () -> downloads.getRequestCount() == 2);
-        for (long id = 0; id < 2; id++) {
+        int gallery = 7; // location 7's gallery images in the stand-in's seed
+        waitFor("the gallery's downloads enqueued", () -> downloads.getRequestCount() == gallery);
+        for (long id = 0; id < gallery; id++) {
             ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
             try (InputStream in = new URL(request.getUri().toString()).openStream()) {
                 Files.write(Paths.get(request.getDestination().getPath()), in.readAllBytes());
