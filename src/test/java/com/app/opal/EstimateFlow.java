@@ -1,14 +1,21 @@
 package com.app.opal;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -90,5 +97,21 @@ public abstract class EstimateFlow extends JobTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 20, 0));
+    }
+
+    /** From the review with nothing picked: estimate only, sign, and the email dialog it then shows. */
+    protected EstimateOnlyButtonPopupActivity signEstimateOnly() {
+        CustomerReviewActivity review = review("1001");
+        review.findViewById(R.id.ibtn_workorder_agreement).performClick();
+        assertEquals("Are you sure this is an Estimate only?", latestAlertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EstimateOnlyButtonPopupActivity only = follow(review, EstimateOnlyButtonPopupActivity.class);
+        Dialog signature = ShadowDialog.getLatestDialog();
+        sign(signature);
+        signature.findViewById(R.id.btn_cancel).performClick(); // "Done" once signed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the signature is saved
+        assertEquals("john.doe@example.com",
+                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_email_verify)).getText().toString());
+        return only;
     }
 }

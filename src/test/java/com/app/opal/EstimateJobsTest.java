@@ -2,24 +2,17 @@ package com.app.opal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.EditText;
 import com.app.opal.dao.EstimateDao;
 import com.app.opal.dao.SignatureDao;
 import com.app.opal.dao.UploaderDao;
 import com.app.opal.models.EstimateHeader;
 import com.app.opal.models.EstimateOffer;
 import com.app.opal.models.UploaderModel;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import opalserver.Model.Doc;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class EstimateJobsTest extends EstimateFlow {
@@ -69,22 +62,6 @@ public class EstimateJobsTest extends EstimateFlow {
         dao.closeDB();
         assertEquals(3, picked.size());
         assertTrue(picked.stream().allMatch(o -> o.getgBBType().equals("3")));
-    }
-
-    /** From the review with nothing picked: estimate only, sign, and the email dialog it then shows. */
-    private EstimateOnlyButtonPopupActivity signEstimateOnly() {
-        CustomerReviewActivity review = review("1001");
-        review.findViewById(R.id.ibtn_workorder_agreement).performClick();
-        assertEquals("Are you sure this is an Estimate only?", latestAlertMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        EstimateOnlyButtonPopupActivity only = follow(review, EstimateOnlyButtonPopupActivity.class);
-        Dialog signature = ShadowDialog.getLatestDialog();
-        sign(signature);
-        signature.findViewById(R.id.btn_cancel).performClick(); // "Done" once signed
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the signature is saved
-        assertEquals("john.doe@example.com",
-                ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_email_verify)).getText().toString());
-        return only;
     }
 
     @Test
