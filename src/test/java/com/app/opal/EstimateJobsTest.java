@@ -9,6 +9,7 @@ import com.app.opal.dao.UploaderDao;
 import com.app.opal.models.EstimateHeader;
 import com.app.opal.models.EstimateOffer;
 import com.app.opal.models.UploaderModel;
+import com.app.opal.service.InvoiceQueueHandler;
 import java.util.ArrayList;
 import java.util.List;
 import opalserver.Model.Doc;
@@ -77,7 +78,7 @@ public class EstimateJobsTest extends EstimateFlow {
     }
 
     @Test
-    public void anEstimateOnlySentWhileTheServerIsDownIsQueued() {
+    public void anEstimateOnlySentWhileTheServerIsDownIsQueuedAndSentOnce() throws Exception {
         EstimateOnlyButtonPopupActivity only = signEstimateOnly();
         server.setAvailable(false);
         ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_email_address_is_correct).performClick();
@@ -98,5 +99,9 @@ public class EstimateJobsTest extends EstimateFlow {
                 "queue_save_estimate_unchecked", "queue_unchecked_email_invoice", "queue_workorder_status")));
         assertEquals("signature_1001_4.jpg", signature);
         assertTrue(server.documents().stream().noneMatch(d -> d.workorderId.equals("1001")));
+        server.setAvailable(true);
+        new InvoiceQueueHandler(only).startInvoiceQueueUpdates();
+        assertEquals(1, server.documents().stream().filter(d -> d.workorderId.equals("1001")).count());
+        assertEquals(1, server.signatures().size());
     }
 }

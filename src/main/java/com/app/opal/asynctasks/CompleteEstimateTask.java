@@ -558,13 +558,9 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                 Logger.debug("saveEstimateModel:====" + saveEstimateModel.getStatus());
                 Logger.debug("saveEstimateModel:====" + saveEstimateModel.getId());
                 Logger.debug("saveEstimateModel:====" + saveEstimateModel.getUrl());
-            } else {
-                addSaveEstimateApiCallFail(invoiceType, apiCallModel.getRequestUrl());
-
             }
-        } else {
-            addSaveEstimateApiCallFail(invoiceType, apiCallModel.getRequestUrl());
         }
+        // A failed save is queued once, by the caller's add*EstimateFail with its email invoice.
         return saveEstimateModel;
     }
 
