@@ -65,7 +65,7 @@ public abstract class JobTestBase {
         Intent[] next = new Intent[1];
         waitFor(screen.getSimpleName(), () -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
-            if (intent != null && intent.getComponent().getClassName().equals(screen.getName())) {
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
                 next[0] = intent;
             }
             return next[0] != null;

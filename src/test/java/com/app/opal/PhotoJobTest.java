@@ -148,11 +148,11 @@ public class PhotoJobTest extends JobTestBase {
         CustomerReviewActivity review = follow(profile, CustomerReviewActivity.class);
         review.findViewById(R.id.ibtn_workorder_agreement).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        follow(review, EstimateOnlyButtonPopupActivity.class);
+        EstimateOnlyButtonPopupActivity only = follow(review, EstimateOnlyButtonPopupActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ibtn_email_address_is_correct).performClick();
 
-        waitFor("the photo upload", () -> !server.photos().isEmpty());
+        follow(only, RecapScreenActivity.class);
         Upload photo = server.photos().get(0);
         assertEquals("front door.jpg Customer 301", photo.name + " " + photo.addressableType + " " + photo.addressableId);
     }
