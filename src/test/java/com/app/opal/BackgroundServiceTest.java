@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -27,17 +26,12 @@ import com.app.opal.service.InvoiceQueueHandler;
 import com.app.opal.utils.AppPreferences;
 import com.app.opal.utils.Constants;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.Function;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The background service as ScheduleActivity starts it once logged in. */
@@ -161,18 +155,7 @@ public class BackgroundServiceTest extends JobTestBase {
     public void doorGalleryIsFetchedAndItsImagesCachedForTheDesigner() throws Exception {
         logIn("jtech", "door123");
         startService();
-        // Robolectric's DownloadManager fetches nothing: play the system's download service for
-        // what the app enqueued (fetch, write to the request's destination, mark it successful).
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
-        int gallery = 7; // location 7's gallery images in the stand-in's seed
-        waitFor("the gallery's downloads enqueued", () -> downloads.getRequestCount() == gallery);
-        for (long id = 0; id < gallery; id++) {
-            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
-            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-                Files.write(Paths.get(request.getDestination().getPath()), in.readAllBytes());
-            }
-            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        }
+        completeDownloads(7); // location 7's gallery images in the stand-in's seed
         for (String item : new String[]{"51", "52"}) {
             waitFor("image " + item + " cached", () -> "Success".equals(query(new LoginDao(app()), d -> d.getDoorGalelryImage(item)).getDownloadStatus()));
             ImageDetailModel door = query(new LoginDao(app()), d -> d.getDoorGalelryImage(item));

@@ -40,14 +40,7 @@ public abstract class EstimateFlow extends JobTestBase {
     /** Starts the job and saves a safety inspection of the left door, as the estimate needs one. */
     protected CustomerProfileActivity inspectedJob(String workOrderId) {
         CustomerProfileActivity profile = startJob("jtech", "door123", workOrderId);
-        profile.findViewById(R.id.ibtn_safety_checklist).performClick();
-        SafetyInspectionActivity inspection = follow(profile, SafetyInspectionActivity.class);
-        inspection.findViewById(R.id.btn_new_door).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_left_door).performClick();
-        ((EditText) dialog.findViewById(R.id.et_opener_type)).setText("Chain drive");
-        dialog.findViewById(R.id.btn_inspect_door).performClick();
-        follow(inspection, SafetyChecklistActivity.class).findViewById(R.id.btn_save_door).performClick();
+        inspectLeftDoor(profile);
         return profile;
     }
 

@@ -5,12 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.app.opal.apicaller.AbstractApiModel;
+import com.app.opal.models.Schedule;
 import com.app.opal.ui.AbstractActivity;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 import opalserver.OpalServer;
 import org.junit.After;
@@ -18,7 +28,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
  * Runs the app as a user does: the back-end stand-in on loopback, the launcher, log in, then the
@@ -89,17 +102,17 @@ public abstract class JobTestBase {
         submitLogin(login, user, password);
         ScheduleActivity home = follow(login, ScheduleActivity.class);
         waitFor("schedule lookup", () -> !server.scheduleLookups().isEmpty()
-                && ((android.widget.ListView) home.findViewById(R.id.lv_schedules)).getAdapter().getCount() > 0);
+                && ((ListView) home.findViewById(R.id.lv_schedules)).getAdapter().getCount() > 0);
         return home;
     }
 
     /** Taps the home screen's row of that work order and returns the details screen it opens. */
     protected static ScheduleDetailsActivity openWorkOrder(ScheduleActivity home, String workOrderId) {
-        android.widget.ListView list = (android.widget.ListView) home.findViewById(R.id.lv_schedules);
+        ListView list = (ListView) home.findViewById(R.id.lv_schedules);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);
-            if (row instanceof com.app.opal.models.Schedule
-                    && workOrderId.equals(((com.app.opal.models.Schedule) row).getWorkOrder().getId())) {
+            if (row instanceof Schedule
+                    && workOrderId.equals(((Schedule) row).getWorkOrder().getId())) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
                 return follow(home, ScheduleDetailsActivity.class);
             }
@@ -112,6 +125,35 @@ public abstract class JobTestBase {
         ScheduleDetailsActivity details = openWorkOrder(logIn(user, password), workOrderId);
         details.findViewById(R.id.btn_start_job).performClick();
         return follow(details, CustomerProfileActivity.class);
+    }
+
+    /** Safety inspection of a new left door: estimates and designs are made per inspected door. */
+    protected static void inspectLeftDoor(CustomerProfileActivity profile) {
+        profile.findViewById(R.id.ibtn_safety_checklist).performClick();
+        SafetyInspectionActivity inspection = follow(profile, SafetyInspectionActivity.class);
+        inspection.findViewById(R.id.btn_new_door).performClick();
+        Dialog door = ShadowDialog.getLatestDialog();
+        door.findViewById(R.id.btn_left_door).performClick();
+        ((EditText) door.findViewById(R.id.et_opener_type)).setText("Chain drive");
+        door.findViewById(R.id.btn_inspect_door).performClick();
+        follow(inspection, SafetyChecklistActivity.class).findViewById(R.id.btn_save_door).performClick();
+    }
+
+    /**
+     * Robolectric's DownloadManager fetches nothing: plays the system's download service for the
+     * requests the app enqueued (fetch, write to the request's destination, mark it successful).
+     */
+    protected static void completeDownloads(int count) throws IOException {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE));
+        waitFor(count + " downloads enqueued", () -> downloads.getRequestCount() == count);
+        for (long id = 0; id < count; id++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.write(Paths.get(request.getDestination().getPath()), in.readAllBytes());
+            }
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        }
     }
 
     protected static String latestAlertMessage() {

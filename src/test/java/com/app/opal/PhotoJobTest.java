@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,10 +27,6 @@ import com.app.opal.models.SaveDesignModel;
 import com.app.opal.models.UploaderModel;
 import com.app.opal.service.BackgroundLocationService;
 import com.app.opal.service.InvoiceQueueHandler;
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import opalserver.Model.Upload;
 import org.junit.Test;
@@ -41,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** Photos from the camera icon of a started job: take one, save it for the customer, design a door on it. */
@@ -70,33 +62,10 @@ public class PhotoJobTest extends JobTestBase {
         return follow(save, CustomerProfileActivity.class);
     }
 
-    /** Safety inspection of a new left door: estimates and designs are made per inspected door. */
-    private static void inspectLeftDoor(CustomerProfileActivity profile) {
-        profile.findViewById(R.id.ibtn_safety_checklist).performClick();
-        SafetyInspectionActivity inspection = follow(profile, SafetyInspectionActivity.class);
-        inspection.findViewById(R.id.btn_new_door).performClick();
-        Dialog door = ShadowDialog.getLatestDialog();
-        door.findViewById(R.id.btn_left_door).performClick();
-        ((EditText) door.findViewById(R.id.et_opener_type)).setText("Chain drive");
-        door.findViewById(R.id.btn_inspect_door).performClick();
-        follow(inspection, SafetyChecklistActivity.class).findViewById(R.id.btn_save_door).performClick();
-    }
-
     /** The gallery sync of the service the home screen starts; the test plays the system's download manager. */
     private static void syncGallery() throws Exception {
         Robolectric.buildService(BackgroundLocationService.class).create();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.DOWNLOAD_SERVICE));
-        waitFor("gallery downloads", () -> downloads.getRequestCount() == 7);
-        for (long id = 0; id <= 7; id++) {
-            if (downloads.getRequest(id) != null) {
-                ShadowDownloadManager.ShadowRequest download = shadowOf(downloads.getRequest(id));
-                try (InputStream in = new URL(download.getUri().toString()).openStream()) {
-                    Files.copy(in, new File(download.getDestination().getPath()).toPath());
-                }
-                download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-            }
-        }
+        completeDownloads(7); // location 7's gallery images in the stand-in's seed
         LoginDao gallery = new LoginDao(null);
         waitFor("gallery paths", () -> {
             gallery.openDb();
