@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.app.opal.dao.LoginDao;
 import com.app.opal.dao.SaveDesignDao;
 import com.app.opal.dao.UploaderDao;
@@ -27,11 +29,14 @@ import com.app.opal.models.SaveDesignModel;
 import com.app.opal.models.UploaderModel;
 import com.app.opal.service.BackgroundLocationService;
 import com.app.opal.service.InvoiceQueueHandler;
+import com.cropper.CropImageView;
+import com.cropper.cropwindow.edge.Edge;
 import java.time.Duration;
 import opalserver.Model.Upload;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -160,6 +165,37 @@ public class PhotoJobTest extends JobTestBase {
         Bitmap design = BitmapFactory.decodeFile(saved.getImage_Local_Path());
         // The test camera's photo is black: the gallery images lie over it.
         assertNotEquals(Color.BLACK, design.getPixel(design.getWidth() / 2, design.getHeight() / 2));
+    }
+
+    /**
+     * The cropper rules the designer rests on: car 2 gives two door rectangles, the picked gallery
+     * images lie in them, and its saved state keeps the rectangles through a re-layout.
+     */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void theDesignerPlacesTwoDoorsAndKeepsThemThroughItsSavedState() throws Exception {
+        CustomerProfileActivity profile = startJob("jtech", "door123", "1001");
+        syncGallery();
+        SaveCaptureImageScreenActivity save = takePhoto(profile);
+        save.findViewById(R.id.btn_door_designer).performClick();
+        DoorDesignerScreenActivity designer = follow(save, DoorDesignerScreenActivity.class);
+        designer.findViewById(R.id.btn_car2).performClick();
+        designDoor(designer);
+        CropImageView crop = (CropImageView) designer.findViewById(R.id.crop_img_view);
+        int x = (int) ((Edge.LEFT.getCoordinate() + Edge.RIGHT.getCoordinate()) / 2);
+        int y = (int) ((Edge.TOP.getCoordinate() + Edge.BOTTOM.getCoordinate()) / 2);
+        Bitmap drawn = crop.getDrawingCache();
+        int gap = drawn.getPixel((int) Edge.LEFT.getCoordinate() - 2, y);
+        assertNotEquals(gap, drawn.getPixel(x, y));
+        assertTrue(crop.getWidth() - x > Edge.RIGHT.getCoordinate());
+        assertNotEquals(gap, drawn.getPixel(crop.getWidth() - x, y));
+
+        float right = Edge.RIGHT.getCoordinate();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(designer, new Bundle());
+        crop.measure(View.MeasureSpec.makeMeasureSpec(crop.getWidth() + 100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(crop.getHeight() + 100, View.MeasureSpec.EXACTLY));
+        crop.layout(0, 0, crop.getWidth() + 100, crop.getHeight() + 100);
+        assertEquals(right, Edge.RIGHT.getCoordinate(), 0f);
     }
 
     /** Offline, the estimate waits in the queue; its pass sends the estimate, then the photo, and drops the photo's row. */
