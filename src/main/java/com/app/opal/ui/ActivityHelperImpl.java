@@ -37,7 +37,7 @@ public class ActivityHelperImpl implements ActivityHelper {
      */
     @Override
     public Typeface createTypeFace(String fontPath) {
-        return Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontPath);
+        return UiUtils.getInstance().createTypeFace(activity, fontPath);
     }
 
     @Override
