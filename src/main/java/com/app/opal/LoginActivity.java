@@ -18,6 +18,8 @@ import com.app.opal.dao.LoginDao;
 import com.app.opal.dao.PaymentMethodDao;
 import com.app.opal.dao.QuestionDao;
 import com.app.opal.dao.SalesTaxGroupDao;
+import com.app.opal.dao.ScheduleDao;
+import com.app.opal.dao.TaskDao;
 import com.app.opal.models.CustomDoorMeasurementQuestion;
 import com.app.opal.models.DynamicGBB;
 import com.app.opal.models.Employee;
@@ -29,6 +31,7 @@ import com.app.opal.models.PaymentMethod;
 import com.app.opal.models.Question;
 import com.app.opal.models.RequiredDoorMeasurementJobCategories;
 import com.app.opal.models.SalesTaxGroup;
+import com.app.opal.models.TaskModel;
 import com.app.opal.models.UnpaidInvoices;
 import com.app.opal.models.User;
 import com.app.opal.ui.AbstractActivity;
@@ -157,6 +160,7 @@ public class LoginActivity extends AbstractActivity implements ApiCallAsyncTaskD
 		} else {
 			loginDao.deleteLastLogin();
 			loginDao.insertLogin(user);
+			clearPreviousUsersSchedule(preferences);
 		}
 		loginDao.closeDB();
 
@@ -164,6 +168,30 @@ public class LoginActivity extends AbstractActivity implements ApiCallAsyncTaskD
 			for (LocationModel location : loginModel.getLocationModelsList()) {
 				storeLocation(location);
 			}
+		}
+	}
+
+	/**
+	 * A different user logs in: the previous user's work orders, tasks and locations go, with the
+	 * preferences a home-list row sets for the next screens.
+	 */
+	private void clearPreviousUsersSchedule(AppPreferences preferences) {
+		ScheduleDao scheduleDao = new ScheduleDao(this);
+		scheduleDao.openDb();
+		scheduleDao.deleteScheduleTables();
+		scheduleDao.closeDB();
+		TaskDao taskDao = new TaskDao(this);
+		taskDao.openDb();
+		List<TaskModel> tasks = taskDao.getTaskLists();
+		if (tasks != null) {
+			for (TaskModel task : tasks) {
+				taskDao.deleteTaskTablesUsingTaskId(task);
+			}
+		}
+		taskDao.closeDB();
+		for (String key : new String[] {"work_order_id", "workorder_location_id", "JobcategoryId", "transaction_id",
+				"customer_id", "task_id_key", "door_measurement_flag"}) {
+			preferences.remove(key);
 		}
 	}
 

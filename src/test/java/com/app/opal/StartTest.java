@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.app.opal.models.Schedule;
@@ -34,6 +35,18 @@ public class StartTest extends JobTestBase {
         List<String> rows = rows(home);
         assertTrue(rows.toString(), rows.contains("wo 1001") && rows.contains("wo 1002") && rows.contains("task 801"));
         assertTrue(rows.toString(), !rows.contains("wo 1003") && !rows.contains("task 802"));
+    }
+
+    @Test
+    public void anotherUsersLoginShowsNoneOfThePreviousUsersRows() {
+        ScheduleActivity home = logIn("mfixer", "spring456");
+        openWorkOrder(home, "1003");
+        home.findViewById(R.id.btn_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScheduleActivity next = logIn("jtech", "door123");
+        List<String> rows = rows(next);
+        assertTrue(rows.toString(), rows.contains("wo 1001") && !rows.contains("wo 1003") && !rows.contains("task 802"));
+        assertEquals("", text(next, R.id.txt_location_name));
     }
 
     @Test
