@@ -837,18 +837,14 @@ public class CustomerProfileActivity extends AbstractActivity {
 				jsonObject1.put("customer_id", customer.getId());
 				jsonObject1.put("employee_id",
 						AppPreferences.getAppPreferences(activity).getString("login_employee_id", ""));
-				SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-				date.setTimeZone(TimeZone.getTimeZone("HST"));
-				Calendar c = Calendar.getInstance();
+				Calendar c = Calendar.getInstance(TimeZone.getTimeZone(Constants.FOLLOWUP_HST));
 				c.setTimeInMillis(System.currentTimeMillis());
-				// The date is sent as separate year/month/day/hour/minute fields. Calendar months
-				// start at 0, hence the +1.
+				// The date is sent as separate year/month/day/hour/minute fields, the wall time in
+				// HST. Calendar months start at 0, hence the +1.
 				jsonObject1.put("followup_date(1i)", "" + c.get(Calendar.YEAR));
 				jsonObject1.put("followup_date(2i)", "" + (c.get(Calendar.MONTH) + 1));
 				jsonObject1.put("followup_date(3i)", "" + c.get(Calendar.DAY_OF_MONTH));
-				// Calendar.HOUR is the 12-hour value (0 to 11), and c uses the device's default
-				// zone, not the HST formatter above.
-				jsonObject1.put("followup_date(4i)", "" + c.get(Calendar.HOUR));
+				jsonObject1.put("followup_date(4i)", "" + c.get(Calendar.HOUR_OF_DAY));
 				jsonObject1.put("followup_date(5i)", "" + c.get(Calendar.MINUTE));
 				jsonObject.put("followup", jsonObject1);
 			} catch (JSONException e) {

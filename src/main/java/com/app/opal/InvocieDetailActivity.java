@@ -482,8 +482,8 @@ public class InvocieDetailActivity extends AbstractActivity {
         txtNonTaxableSubtotalValue.setText(" $ " + CommonUtils.makeDecimalNumberFormat(nonTaxableTotal));
         txtSalesTaxValue.setText(" $ " + CommonUtils.makeDecimalNumberFormat(taxTotal));
         // Invoice total = taxable subtotal + non-taxable subtotal + sales tax. For example, 200.00
-        // + 50.00 + 9.00 = 259.00.
-        invoiceTotalAmountWithTax = taxableTotal + nonTaxableTotal + taxTotal;
+        // + 50.00 + 9.00 = 259.00, rounded to cents as the payments are.
+        invoiceTotalAmountWithTax = Double.parseDouble(CommonUtils.makeDecimalNumberFormat(taxableTotal + nonTaxableTotal + taxTotal));
         txtInvocieTatalValue.setText(" $ " +CommonUtils.makeDecimalNumberFormat(invoiceTotalAmountWithTax));
         txtTotalPaymentValue.setText(" $ " + "0.00");
         txtBalanceDueValue.setText(" $ " + CommonUtils.makeDecimalNumberFormat(invoiceTotalAmountWithTax));
@@ -960,18 +960,15 @@ public class InvocieDetailActivity extends AbstractActivity {
             followupObject.put("customer_id", customer.getId());
             followupObject.put("employee_id", AppPreferences.getAppPreferences(activity).getString("login_employee_id",""));
 
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("HST"));
-            Calendar calendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(Constants.FOLLOWUP_HST));
             calendar.setTimeInMillis(System.currentTimeMillis());
 
-            // The date is sent as separate numbered parts from the device calendar. The month gets
-            // +1 because Calendar months are zero-based. Calendar.HOUR is the 12-hour field, 0 to
-            // 11.
+            // The date is sent as separate numbered parts, the wall time in HST. The month gets
+            // +1 because Calendar months are zero-based; the hour is 0 to 23.
             followupObject.put("followup_date(1i)", "" + calendar.get(Calendar.YEAR));
             followupObject.put("followup_date(2i)", "" + (calendar.get(Calendar.MONTH) + 1));
             followupObject.put("followup_date(3i)", "" + calendar.get(Calendar.DATE));
-            followupObject.put("followup_date(4i)", "" + calendar.get(Calendar.HOUR));
+            followupObject.put("followup_date(4i)", "" + calendar.get(Calendar.HOUR_OF_DAY));
             followupObject.put("followup_date(5i)", "" + calendar.get(Calendar.MINUTE));
             requestJsonObject.put("followup", followupObject);
         } catch (JSONException e) {

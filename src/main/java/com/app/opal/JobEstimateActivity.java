@@ -1604,6 +1604,7 @@ public class JobEstimateActivity extends AbstractActivity {
                     }
                 }
                 setAdapterDependOnGbbType();
+                setSalesTaxAndTotal();
             }
         }
     }

@@ -60,7 +60,6 @@ import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1013,14 +1012,8 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 				followupJsonChildObj.put("employee_id", AppPreferences
 						.getAppPreferences(activity).getString(
 								"login_employee_id", ""));
-				SimpleDateFormat format = new SimpleDateFormat(
-						"dd/MM/yyyy HH:mm:ss");
-				// This formatter is configured but never applied. The date fields below come from
-				// a Calendar in the device's default zone.
-				TimeZone zone = TimeZone.getTimeZone("HST");
-				format.setTimeZone(zone);
-
-				Calendar cal = Calendar.getInstance();
+				// The date fields below are the wall time in HST.
+				Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(Constants.FOLLOWUP_HST));
 				cal.setTimeInMillis(System.currentTimeMillis());
 
 				followupJsonChildObj.put("followup_date(1i)",
@@ -1029,12 +1022,12 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 						"" + (cal.get(Calendar.MONTH) + 1));
 				followupJsonChildObj.put("followup_date(3i)",
 						"" + cal.get(Calendar.DAY_OF_MONTH));
-				// Calendar.HOUR is the 12-hour value from 0 to 11, so 3 PM is sent as 3. The
+				// The hour is Calendar.HOUR_OF_DAY, 0 to 23. The
 				// "(1i)" to "(5i)" keys split the date into year, month, day, hour and minute. The
 				// month is shifted by one because Calendar months start at 0: March is sent as
 				// "3".
 				followupJsonChildObj.put("followup_date(4i)",
-						"" + cal.get(Calendar.HOUR));
+						"" + cal.get(Calendar.HOUR_OF_DAY));
 				followupJsonChildObj.put("followup_date(5i)",
 						"" + cal.get(Calendar.MINUTE));
 

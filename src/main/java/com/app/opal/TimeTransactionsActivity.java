@@ -241,8 +241,8 @@ public class TimeTransactionsActivity extends AbstractActivity {
     /**
      * The response is parsed with Gson into EmpModel. Total hours must be numeric text, since
      * Double.parseDouble throws on null or other text. The list is sorted with the
-     * TimeTransaction.timeIn comparator before it is shown. The adapter is only replaced when the
-     * response holds at least one transaction.
+     * TimeTransaction.timeIn comparator before it is shown. The list shows the response's
+     * transactions: none when it holds none.
      */
     private void showGetTimeTransactionsDetailInfo(String response) {
         EmpModel empModel = new Gson().fromJson(response, EmpModel.class);
@@ -256,9 +256,9 @@ public class TimeTransactionsActivity extends AbstractActivity {
                 timeTransactionList = timeTransactions.getTimeTransactionList();
 
                 Collections.sort(timeTransactionList, TimeTransaction.timeIn);
-                adapter = new TimeTransactionsAdapter(activity, timeTransactionList);
-                lvData.setAdapter(adapter);
             }
+            adapter = new TimeTransactionsAdapter(activity, timeTransactionList);
+            lvData.setAdapter(adapter);
         } else {
             // With no parsable model, an empty adapter is installed and the total is hidden.
             adapter = new TimeTransactionsAdapter(activity, timeTransactionList);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import com.app.opal.dao.EstimateDao;
@@ -15,12 +16,32 @@ import com.app.opal.models.CustomerHistoryWorkOrderModel;
 import com.app.opal.models.EstimateOffer;
 import com.app.opal.models.InvoiceModel;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CustomerProfileTest extends JobTestBase {
+
+    private static String hawaiiHour() {
+        return String.valueOf(Calendar.getInstance(TimeZone.getTimeZone("HST")).get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
+    public void aFollowUpGoesOutWithTheWallTimeInHawaii() {
+        CustomerProfileActivity profile = startJob("jtech", "door123", "1001");
+        profile.findViewById(R.id.ibtn_followup).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_comment)).setText("Call back about the opener.");
+        String before = hawaiiHour();
+        dialog.findViewById(R.id.btn_send).performClick();
+        waitFor("the follow-up", () -> !server.entries("followup").isEmpty());
+        String sent = server.entries("followup").get(0).json;
+        assertTrue(sent, sent.contains("Call back about the opener.") && (sent.contains("\"followup_date(4i)\":\"" + before + "\"")
+                || sent.contains("\"followup_date(4i)\":\"" + hawaiiHour() + "\"")));
+    }
 
     @Test
     public void theCustomersHistoryShowsAndAnOpenEstimateCanBeRecalled() {

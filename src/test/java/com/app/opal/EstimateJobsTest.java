@@ -28,7 +28,8 @@ public class EstimateJobsTest extends EstimateFlow {
 
     @Test
     public void goodAndBestItemsAreStoredWithTheirTotalsAndTax() {
-        JobEstimateActivity estimate = saveEstimate(inspectedJob("1001"));
+        CustomerProfileActivity profile = inspectedJob("1001");
+        JobEstimateActivity estimate = saveEstimate(profile);
         assertEquals("SUBTOTAL$ 509.00 SALES TAX$ 41.99 $ 550.99", text(estimate, R.id.txt_subtotal) + " "
                 + text(estimate, R.id.txt_sales_tax) + " " + text(estimate, R.id.txt_total_cost));
         assertTrue(estimate.isFinishing());
@@ -43,6 +44,16 @@ public class EstimateJobsTest extends EstimateFlow {
         assertEquals("3 8.25", header.getSalesTax_ID() + " " + header.getSalesTax_Rate());
         waitFor("estimate saved status", () -> server.entries("mobile_status").stream()
                 .anyMatch(e -> e.json.contains("SaveJobEstimateScreen")));
+
+        // Clear Tab empties the Best tab and its totals; the next item is all its total.
+        profile.findViewById(R.id.ibtn_job_estimate).performClick();
+        JobEstimateActivity again = follow(profile, JobEstimateActivity.class);
+        pick(again, R.id.spn_fees_options, "LEFT DOOR (LO)");
+        again.findViewById(R.id.btn_best).performClick();
+        again.findViewById(R.id.btn_clear_tab).performClick();
+        assertEquals("SUBTOTAL $ 0.00 $ 0.00", text(again, R.id.txt_subtotal) + " " + text(again, R.id.txt_total_cost));
+        add(again, "Openers", "Belt Drive Opener 1/2 HP");
+        assertEquals("SUBTOTAL$ 389.00 $ 421.09", text(again, R.id.txt_subtotal) + " " + text(again, R.id.txt_total_cost));
     }
 
     @Test
@@ -56,7 +67,7 @@ public class EstimateJobsTest extends EstimateFlow {
         assertEquals("Repair Cost $ 550.99", text(review, R.id.txt_repair_cost));
         review.findViewById(R.id.ibtn_workorder_agreement).performClick();
         WorkOrderAgreementActivity agreement = follow(review, WorkOrderAgreementActivity.class);
-        assertTrue(text(agreement, R.id.txt_statement2), text(agreement, R.id.txt_statement2).contains("$550.99 "));
+        assertTrue(text(agreement, R.id.txt_statement2), text(agreement, R.id.txt_statement2).endsWith("$550.99 including any applicable sales tax."));
         EstimateDao dao = new EstimateDao(review);
         dao.openDb();
         List<EstimateOffer> picked = dao.getAllEstimateOffersSelectionStatus("YES");

@@ -111,6 +111,12 @@ public class HomeScreenJobsTest extends JobTestBase {
                 rows(list, R.id.txt_clockin_date));
         assertEquals("08:00 AM", rows(list, R.id.txt_time_in).get(0));
         assertEquals(" 04:30 PM", rows(list, R.id.txt_timeout).get(0));
+        Calendar earlier = Calendar.getInstance();
+        earlier.add(Calendar.DAY_OF_MONTH, -10);
+        pickDate(screen, R.id.txt_start_time_value, earlier);
+        pickDate(screen, R.id.txt_end_time_value, earlier);
+        screen.findViewById(R.id.btn_show).performClick();
+        waitFor("a range with no transactions", () -> list.getAdapter().getCount() == 0);
         screen.findViewById(R.id.btn_exit).performClick();
         assertTrue(screen.isFinishing());
     }

@@ -100,10 +100,15 @@ public class WorkOrderJobsTest extends EstimateFlow {
         String printed = new String(Files.readAllBytes(Paths.get(Constants.PATH_FOR_INVOICE, "invoice.txt")));
         assertTrue(printed, printed.contains("Invoice Total $ 550.99") && printed.contains("Check   Ref# CHK-1    $ 100.0")
                 && printed.contains("1 YEAR LIMITED WARRANTY ON PARTS AND LABOR"));
-        invoice.findViewById(R.id.ibtn_save_invoice).performClick();
-        waitFor("invoice saved", () -> invoice.findViewById(R.id.ibtn_complete_job).getVisibility() == View.VISIBLE);
-        invoice.findViewById(R.id.ibtn_complete_job).performClick();
-        follow(invoice, RecapScreenActivity.class);
+        // Add Task, cancelled, brings the invoice back with its payments: Save finds it paid in full.
+        invoice.findViewById(R.id.btn_add_task).performClick();
+        AddNewTaskActivity task = follow(invoice, AddNewTaskActivity.class);
+        task.findViewById(R.id.ibtn_cancel).performClick();
+        InvocieDetailActivity paid = follow(task, InvocieDetailActivity.class);
+        paid.findViewById(R.id.ibtn_save_invoice).performClick();
+        waitFor("invoice saved", () -> paid.findViewById(R.id.ibtn_complete_job).getVisibility() == View.VISIBLE);
+        paid.findViewById(R.id.ibtn_complete_job).performClick();
+        follow(paid, RecapScreenActivity.class);
         Doc saved = server.documents().stream().filter(d -> d.workorderId.equals("1001")).findFirst().get();
         List<String> payments = new ArrayList<>();
         for (Payment p : saved.payments) {
