@@ -257,15 +257,13 @@ public class TimeTransactionsActivity extends AbstractActivity {
 
                 Collections.sort(timeTransactionList, TimeTransaction.timeIn);
             }
-            adapter = new TimeTransactionsAdapter(activity, timeTransactionList);
-            lvData.setAdapter(adapter);
         } else {
-            // With no parsable model, an empty adapter is installed and the total is hidden.
-            adapter = new TimeTransactionsAdapter(activity, timeTransactionList);
-            lvData.setAdapter(adapter);
+            // With no parsable model, the list is empty and the total is hidden.
             txtTotalHoursValue.setVisibility(View.INVISIBLE);
             txtTotalHours.setVisibility(View.INVISIBLE);
         }
+        adapter = new TimeTransactionsAdapter(activity, timeTransactionList);
+        lvData.setAdapter(adapter);
     }
 
     private class getTimeTransactionsTaskDeligateResult implements ApiCallTaskDelegate {
