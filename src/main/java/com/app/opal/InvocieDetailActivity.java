@@ -545,10 +545,8 @@ public class InvocieDetailActivity extends AbstractActivity {
         etAmount.setFocusable(false);
         // The filter is applied once here and limits the amount field to a decimal form.
         etAmount.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(100, 2)});
-        // The total is rounded through makeDecimalNumberFormat and parsed back. This keeps the ==
-        // and > checks below comparing values of the same precision as the rounded payment
-        // amounts.
-        invoiceTotalAmountWithTax = Double.parseDouble(CommonUtils.makeDecimalNumberFormat(invoiceTotalAmountWithTax));
+        // The total is already rounded to cents (getItemsFromDatabase), so the == and > checks
+        // below compare values of the same precision as the rounded payment amounts.
         // When payments already exist, the dialog offers the remaining balance, or 0.00 when fully
         // paid. Payments above the total go to checkDBTotalWithInvoiceTotal instead.
         if (addRemoveTotal > 0) {
