@@ -739,7 +739,7 @@ final class Api {
 
     // ---------------------------------------------------------------- tasks
 
-    /** task {"date":"2024-03-5","start_time":"HH:mm:ss","end_time",...}: local wall times, kept in UTC. */
+    /** task {"date":"2024-03-05","start_time":"HH:mm:ss","end_time",...}: local wall times, kept in UTC. */
     private String addTask(JsonObject j, Employee e) {
         JsonObject tj = obj(j, "task");
         Customer c = s.customers.get(String.valueOf(str(tj, "customer_id")));

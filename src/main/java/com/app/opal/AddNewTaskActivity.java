@@ -75,13 +75,13 @@ public class AddNewTaskActivity extends AbstractActivity {
             day = dayOfMonth;
 
             if (dateValidation()) {
-                // Zero-pads only the month; the day is not padded, so the 5th of March gives
-                // "2024-03-5".
+                // Zero-pads the month and the day, so the 5th of March gives
+                // "2024-03-05".
                 if ((month + 1) > 9) {
-                    currentDate = AddNewTaskActivity.this.year + "-" + (AddNewTaskActivity.this.month + 1) + "-" + day;
+                    currentDate = AddNewTaskActivity.this.year + "-" + (AddNewTaskActivity.this.month + 1) + "-" + (day > 9 ? "" : "0") + day;
                 } else {
                     currentDate = AddNewTaskActivity.this.year + "-"
-                            + "0" + (AddNewTaskActivity.this.month + 1) + "-" + day;
+                            + "0" + (AddNewTaskActivity.this.month + 1) + "-" + (day > 9 ? "" : "0") + day;
                 }
 
                 txtDateValue.setText(currentDate);
@@ -214,12 +214,12 @@ public class AddNewTaskActivity extends AbstractActivity {
             // getBoolean returns false when the key is absent.
             isFromInvoice = bundle.getBoolean("is_New_task");
             customerId = bundle.getString("customer_id");
+        }
 
-            // A missing or empty customer_id extra falls back to the stored preference, defaulting
-            // to "".
-            if (customerId == null || customerId.equals("")) {
-                customerId = appPreferences.getString("customer_id", "");
-            }
+        // A missing or empty customer_id extra falls back to the stored preference, defaulting
+        // to "".
+        if (customerId == null || customerId.equals("")) {
+            customerId = appPreferences.getString("customer_id", "");
         }
 
     }
