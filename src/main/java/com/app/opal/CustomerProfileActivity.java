@@ -388,7 +388,7 @@ public class CustomerProfileActivity extends AbstractActivity {
 		if (dbCustomer != null) {
 			etFirstName.setText("" + dbCustomer.getFirstName());
 			etLastName.setText("" + dbCustomer.getLastName());
-			etCompany.setText("" + dbCustomer.getCompany());
+			etCompany.setText(dbCustomer.getCompany() != null ? dbCustomer.getCompany() : "");
 			customer = dbCustomer;
 		}
 
@@ -503,7 +503,7 @@ public class CustomerProfileActivity extends AbstractActivity {
 		if (customerId != null) {
 			// The placeholder row has no database record to match, so once a phone has been added
 			// the whole section is rebuilt. Otherwise each stored phone updates its existing
-			// field, which requires every returned ID to already be a key in phoneHashMap.
+			// field, and a phone whose ID has no field yet gets a new row.
 			if (phoneHashMap.containsKey("" + 0)) {
 				lnLayoutEditPhone.removeAllViews();
 				selectPhoneFromDB();
@@ -516,7 +516,11 @@ public class CustomerProfileActivity extends AbstractActivity {
 						Logger.debug("phone number after updating" + phoneNumber.getLast4());
 						String phoneNum = "(" + phoneNumber.getAreaCode() + ") " + phoneNumber.getExcahnge() + "-"
 								+ phoneNumber.getLast4();
-						phoneHashMap.get(phoneNumber.getId()).setText(phoneNum);
+						EditText etPhone = phoneHashMap.get(phoneNumber.getId());
+						if (etPhone != null)
+							etPhone.setText(phoneNum);
+						else
+							addPhoneView(phoneNumber);
 					}
 				}
 			}
@@ -531,7 +535,7 @@ public class CustomerProfileActivity extends AbstractActivity {
 			dbAddress = scheduleDao.getSingleAddressTypeData(customerId, currentAddressTypeId);
 			if (dbAddress != null) {
 				etAddress.setText("" + dbAddress.getStreetAdd1());
-				etAddress2.setText("" + dbAddress.getStreetAdd2());
+				etAddress2.setText(dbAddress.getStreetAdd2() != null ? dbAddress.getStreetAdd2() : "");
 				etCity.setText("" + dbAddress.getCity());
 				etState.setText("" + dbAddress.getState());
 				etZip.setText("" + dbAddress.getZip());
@@ -668,10 +672,12 @@ public class CustomerProfileActivity extends AbstractActivity {
 				String urlToOpen = workOrderModel.getUrl();
 				Logger.debug("urlToOpen>>>>>>>>>>>>>" + urlToOpen);
 				// The file name runs from the last '/' up to the last '?', including the slash.
-				// For example, ".../docs/a.pdf?t=1" gives "/a.pdf". The URL must contain a '?'
-				// after its last '/' for substring to accept the indexes.
+				// For example, ".../docs/a.pdf?t=1" gives "/a.pdf". Without a '?' after the last
+				// '/', the name runs to the end of the URL.
 				int start = urlToOpen.lastIndexOf('/');
 				int end = urlToOpen.lastIndexOf('?');
+				if (end < start)
+					end = urlToOpen.length();
 				String fileName = urlToOpen.substring(start, end);
 				// When offline, only a PDF already cached under that name opens. If there is no
 				// cached copy, nothing happens.
@@ -1671,14 +1677,14 @@ public class CustomerProfileActivity extends AbstractActivity {
 				estimateOffer.setStrUUID(strUUID);
 			}
 
-			// Offers at other positions are stored as a blank offer
+			// Offers at other positions are skipped before storing
 			EstimateOffer valuesOfEstimateOffer = new EstimateOffer();
 
 			AppPreferences.getAppPreferences(activity).putString("selectedItem", estimateOffer.getInventoryID());
 			// The line position selects the good/better/best tier: position "4" becomes gBBType
 			// "1", "8" becomes "2" and "10" becomes "3". A line at any other position leaves
 			// valuesOfEstimateOffer as the new empty offer created above, and that empty offer
-			// still reaches the insert or update below.
+			// is skipped before the insert or update below.
 			if (estimateOffer.getPosition().equalsIgnoreCase("4")) {
 				estimateOffer.setSalesTax(estimateOffer.getSalesTax());
 				estimateOffer.setgBBType("1");
@@ -1758,9 +1764,9 @@ public class CustomerProfileActivity extends AbstractActivity {
 						""));
 				if (estimateOffer.getSalesTax().equalsIgnoreCase("1")) {
 					estimateOffer.setTaxable(true);
-					// Unlike tiers 1 and 2, this check does not reject an empty rate string, so an
-					// empty rate reaches Float.parseFloat.
-					if (salesTaxGroup != null && salesTaxGroup.getRate() != null) {
+					// As in tiers 1 and 2, an empty rate string is rejected before
+					// Float.parseFloat.
+					if (salesTaxGroup != null && salesTaxGroup.getRate() != null && !salesTaxGroup.getRate().equals("")) {
 						float rate = Float.parseFloat(salesTaxGroup.getRate());
 						double taxPrice = estimateOffer.getUnitPrice() * (rate / 100);
 						estimateOffer.setTaxPrice(taxPrice);
@@ -1779,9 +1785,12 @@ public class CustomerProfileActivity extends AbstractActivity {
 				valuesOfEstimateOffer = estimateOffer;
 			}
 
+			if (valuesOfEstimateOffer != estimateOffer)
+				continue;
+
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 			// The estimate date is written as day/month/year in the HST zone. It is set on
-			// whichever offer is being stored, including the empty one.
+			// the offer being stored.
 			valuesOfEstimateOffer.setEstimateDate(DateUtils.getInstance().currentDateWithTimezoneDateFormat(dateFormat,
 					TimeZone.getTimeZone("HST")));
 
