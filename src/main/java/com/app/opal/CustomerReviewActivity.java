@@ -50,6 +50,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressWarnings("deprecation")
 public class CustomerReviewActivity extends AbstractActivity {
@@ -591,13 +592,13 @@ public class CustomerReviewActivity extends AbstractActivity {
 	 */
 	private String makeDecimalNumberFormat(double valueOf) {
 		String set_value = "";
-		NumberFormat numberFormat = NumberFormat.getInstance();
+		NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 		numberFormat.setMaximumFractionDigits(2);
 		numberFormat.setMinimumFractionDigits(2);
 		numberFormat.setRoundingMode(RoundingMode.HALF_UP);
 		set_value = numberFormat.format(valueOf);
 		// Grouping separators are stripped so that, for example, 1234.5 becomes "1234.50" rather
-		// than "1,234.50". The number uses the default locale.
+		// than "1,234.50". The number uses US formatting, with a point as decimal separator.
 		if (set_value.contains(","))
 			set_value = set_value.replace(",", "");
 		return set_value;
@@ -778,6 +779,7 @@ public class CustomerReviewActivity extends AbstractActivity {
 			isGoodChecked = true;
 			isBetterChecked = false;
 			isBestChecked = false;
+			itemStatus = "1";
 			
 			/*Update the gbb type*/
 			boolean isHeaderExists = true;
@@ -806,6 +808,7 @@ public class CustomerReviewActivity extends AbstractActivity {
 			isBetterChecked = true;
 			isGoodChecked = false;
 			isBestChecked = false;
+			itemStatus = "2";
 
 			/*Update the gbb type*/
 			boolean isHeaderExists = true;
@@ -829,6 +832,7 @@ public class CustomerReviewActivity extends AbstractActivity {
 			isBestChecked = true;
 			isBetterChecked = false;
 			isGoodChecked = false;
+			itemStatus = "3";
 
 			/*Update the gbb type*/
 			boolean isHeaderExists = true;
@@ -1286,6 +1290,7 @@ public class CustomerReviewActivity extends AbstractActivity {
 			updateEstimateOfferDB("2", currentDoorName.toUpperCase(), "NO"); // better
 			updateEstimateOfferDB("1", currentDoorName.toUpperCase(), "NO"); // good
 
+			itemStatus = "0";
 			isBestChecked = false;
 			isBetterChecked = false;
 			isGoodChecked = false;
