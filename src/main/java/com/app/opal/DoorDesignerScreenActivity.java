@@ -1076,9 +1076,14 @@ public class DoorDesignerScreenActivity extends AbstractActivity {
 			imageDetailModel = loginDao.getDoorGalelryImage(selectedItem.getId());
 			loginDao.closeDB();
 
-			bitmapColor = BitmapFactory.decodeFile(imageDetailModel.getImageLocalPath());
-			cropImageView.setImageInRect(imageDetailModel.getItemId(),
-					"Hinges", bitmapColor);
+			if (imageDetailModel != null) {
+				bitmapColor = BitmapFactory.decodeFile(imageDetailModel.getImageLocalPath());
+				cropImageView.setImageInRect(imageDetailModel.getItemId(),
+						"Hinges", bitmapColor);
+			} else {
+				AlertMessage.showAlert(DoorDesignerScreenActivity.this,
+						"Alert", R.string.no_image, true);
+			}
 			calculateSubtotal(selectedItem);
 			// Clears the layout-avoid flag that the touch listener set, 50 ms after the new image
 			// is drawn.
@@ -1115,10 +1120,15 @@ public class DoorDesignerScreenActivity extends AbstractActivity {
 					.getId());
 			loginDao.closeDB();
 
-			bitmapColor = BitmapFactory.decodeFile(imageDetailModel
-					.getImageLocalPath());
-			cropImageView.setImageInRect(imageDetailModel.getItemId(),
-					"Handles", bitmapColor);
+			if (imageDetailModel != null) {
+				bitmapColor = BitmapFactory.decodeFile(imageDetailModel
+						.getImageLocalPath());
+				cropImageView.setImageInRect(imageDetailModel.getItemId(),
+						"Handles", bitmapColor);
+			} else {
+				AlertMessage.showAlert(DoorDesignerScreenActivity.this,
+						"Alert", R.string.no_image, true);
+			}
 			calculateSubtotal(selectedItem);
 			new Handler().postDelayed(new Runnable() {
 
