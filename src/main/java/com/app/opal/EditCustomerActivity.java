@@ -285,7 +285,7 @@ public class EditCustomerActivity extends AbstractActivity {
         if (dbCustomer != null) {
             etFirstName.setText("" + dbCustomer.getFirstName());
             etLastname.setText("" + dbCustomer.getLastName());
-            etCompany.setText("" + dbCustomer.getCompany());
+            etCompany.setText(dbCustomer.getCompany() != null ? dbCustomer.getCompany() : "");
         }
         scheduleDao.closeDB();
     }
@@ -398,7 +398,7 @@ public class EditCustomerActivity extends AbstractActivity {
             dbAddress = scheduleDao.getSingleAddressTypeData(customerId, currentAddressTypeId);
             if (dbAddress != null) {
                 etAddress.setText("" + dbAddress.getStreetAdd1());
-                etAddress2.setText("" + dbAddress.getStreetAdd2());
+                etAddress2.setText(dbAddress.getStreetAdd2() != null ? dbAddress.getStreetAdd2() : "");
                 etCity.setText("" + dbAddress.getCity());
                 etState.setText("" + dbAddress.getState());
                 etZip.setText("" + dbAddress.getZip());
@@ -695,10 +695,12 @@ public class EditCustomerActivity extends AbstractActivity {
             if (!selectedItem.getType().equalsIgnoreCase("CUSTOMER HISTORY")) {
                 String urlToOpen = selectedItem.getUrl();
                 Logger.debug("urlToOpen>>>>>>>>>>>>>" + urlToOpen);
-                // Takes the text from the last '/' (kept) up to the last '?' (dropped). For
+                // Takes the text from the last '/' (kept) up to the last '?' (dropped), or to the
+                // end when there is no '?'. For
                 // example, "host/docs/wo.pdf?sig=x" gives "/wo.pdf". This name is used to find a
                 // cached copy of the file.
-                String pdfNameBuffer = urlToOpen.substring(urlToOpen.lastIndexOf('/'), urlToOpen.lastIndexOf('?'));
+                int queryIndex = urlToOpen.lastIndexOf('?');
+                String pdfNameBuffer = urlToOpen.substring(urlToOpen.lastIndexOf('/'), queryIndex >= 0 ? queryIndex : urlToOpen.length());
                 // Offline, only a previously downloaded copy can be opened. If none exists,
                 // nothing happens. Online, the file is downloaded again and opened by the
                 // callback.
