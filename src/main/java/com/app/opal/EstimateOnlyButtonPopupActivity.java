@@ -2,7 +2,6 @@ package com.app.opal;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -45,7 +44,6 @@ import java.util.TimeZone;
 public class EstimateOnlyButtonPopupActivity extends AbstractActivity {
 
     private Activity activity;
-    private Context context;
 
     private String workorderId;
     private String transactionId;
@@ -90,7 +88,7 @@ public class EstimateOnlyButtonPopupActivity extends AbstractActivity {
         getBundleData();
         // The file name uses the work order id stored in preferences, not the one read from the
         // extras; when that preference is unset the name is "signature__4.jpg".
-        String signatureFileName = "signature_" + AppPreferences.getAppPreferences(context).getString("work_order_id", "") + "_4.jpg";
+        String signatureFileName = "signature_" + AppPreferences.getAppPreferences(activity).getString("work_order_id", "") + "_4.jpg";
         // The signature dialog opens as soon as the screen is created; the email dialog only
         // follows once it is dismissed.
         createSignatureDialog(activity, signatureFileName, "");
@@ -229,21 +227,20 @@ public class EstimateOnlyButtonPopupActivity extends AbstractActivity {
                 @Override
                 public void onFinish() {
                     FileUtils utils = FileUtils.getInstance();
-                    // The capture runs about 100 ms later, after the dialog below is dismissed, so
-                    // it relies on the cached view content still being there.
+                    // The capture runs about 100 ms later, while the dialog is still shown, so the
+                    // timestamp is part of the cached view content.
                     bitmapSign = Bitmap.createBitmap(rltLayoutSignature.getDrawingCache());
 
                     utils.saveBitmapToFile(activity, bitmapSign, filename);
+                    // The dialog is dismissed and the email popup opens once the file is saved.
+                    signatureDialog.dismiss();
+                    showEmailAddressPopup();
                 }
 
                 @Override
                 public void onTick(long arg0) {
                 }
             }.start();
-            // The dialog is dismissed and the email popup opens right away, without waiting for
-            // the file to be saved.
-            signatureDialog.dismiss();
-            showEmailAddressPopup();
         }
     }
 
@@ -332,13 +329,13 @@ public class EstimateOnlyButtonPopupActivity extends AbstractActivity {
      */
     private Email getEmailInfo(String emailAddress) {
         // Returns null when the input is empty, or when it matches the stored address ignoring
-        // case, or when the stored record has a null address; in each of those cases no update is
-        // sent. Assumes customer is non-null whenever an email is built.
+        // case; in each of those cases no update is sent. Assumes customer is non-null whenever
+        // an email is built.
         Email email = null;
         if (emailAddress.length() > 0) {
             if (dbEmail != null) {
                 String emailDatabase = dbEmail.getEmail_address();
-                if (emailDatabase != null && !emailAddress.equalsIgnoreCase(emailDatabase)) {
+                if (emailDatabase == null || !emailAddress.equalsIgnoreCase(emailDatabase)) {
                     email = new Email();
                     email.setEmail_address(emailAddress);
                     email.setId(dbEmail.getId());
@@ -449,7 +446,7 @@ public class EstimateOnlyButtonPopupActivity extends AbstractActivity {
 
         @Override
         public void onEmailChangeError() {
-
+            showEmailAddressPopup();
         }
     }
 
