@@ -275,8 +275,10 @@ public class InventoryActivity extends AbstractActivity {
 			cuponsList.add(categoryNane);
 		}
 		
-		// With no items the old adapter stays, while itemLists is already the new empty list, so
-		// the display button does nothing.
+		// With no items the item spinner is cleared, matching the new empty itemLists.
+		if (cuponsList.size()==0) {
+			spnItemDetail.setAdapter(null);
+		}
 		if (cuponsList.size()>0) {
 			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(InventoryActivity.this, R.layout.item_spinner_inventory_row, cuponsList){
 
