@@ -581,7 +581,7 @@ public class InvocieDetailActivity extends AbstractActivity {
                 PaymentCardModel paymentCardModel = new PaymentCardModel();
                 double cardAmount = 0.0;
                 String getAmount = etAmount.getText().toString();
-                if (getAmount != null && !getAmount.equals("")) {
+                if (getAmount != null && !getAmount.equals("") && !getAmount.equals(".")) {
                     cardAmount = Double.parseDouble(getAmount);
                 }
                 // Amount, paid total and balance are all rounded the same way before comparing, so
@@ -1587,9 +1587,13 @@ public class InvocieDetailActivity extends AbstractActivity {
         @Override
         public void onClick(View view) {
             if(currntPdfUrl != null) {
-                // The file name runs from the last '/' (included) up to the last '?'. The URL must
-                // have a '?' after its last '/'.
-                String fileName = currntPdfUrl.substring(currntPdfUrl.lastIndexOf('/'), currntPdfUrl.lastIndexOf('?'));
+                // The file name runs from the last '/' (included) up to the last '?', or to the
+                // end when there is no '?' after the last '/'.
+                int start = currntPdfUrl.lastIndexOf('/');
+                int end = currntPdfUrl.lastIndexOf('?');
+                if (end < start)
+                    end = currntPdfUrl.length();
+                String fileName = currntPdfUrl.substring(start, end);
                 File pdfFile = CommonUtils.getPdfFile(activity, fileName);
                 // A PDF already on disk opens without network. Otherwise it is downloaded and then
                 // opened by the callback.
