@@ -55,6 +55,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -337,13 +338,12 @@ public class JobEstimateActivity extends AbstractActivity {
     }
 
     /**
-     * Formats with exactly two decimals, rounding half-up, then strips grouping commas. With a
-     * US-style default locale, 1234.565 becomes "1234.57". Only the comma is stripped, so a locale
-     * that groups or marks decimals differently yields other separators.
+     * Formats with exactly two decimals, rounding half-up, in US style, then strips grouping
+     * commas, so 1234.565 becomes "1234.57".
      */
     private String makeDecimalNumberFormat(double value) {
         String formattedString;
-        NumberFormat formatter = NumberFormat.getInstance();
+        NumberFormat formatter = NumberFormat.getInstance(Locale.US);
         formatter.setMaximumFractionDigits(2);
         formatter.setMinimumFractionDigits(2);
         formatter.setRoundingMode(RoundingMode.HALF_UP);
@@ -1038,6 +1038,9 @@ public class JobEstimateActivity extends AbstractActivity {
                         Item matchedItem = betterJobEstimateAdapter.getAllItems().get(position);
                         matchedItem.setQuantity(betterItem.getQuantity());
                         matchedItem.setTotal_cost((double) betterItem.getQuantity() * betterItem.getSellingPrice());
+                        EstimateOffer matchedOffer = getMatchedEstimateOffer(convertItemToEstimateOffer(matchedItem), totalEstimateHashMap.get(doorName).get("2"));
+                        if (matchedOffer != null)
+                            matchedOffer.setQty(matchedItem.getQuantity());
                     }
 
                     Item bestItem = (Item) item.clone();
@@ -1049,6 +1052,9 @@ public class JobEstimateActivity extends AbstractActivity {
                         Item betterItemObj = bestJobEstimateAdapter.getAllItems().get(position);
                         betterItemObj.setQuantity(bestItem.getQuantity());
                         betterItemObj.setTotal_cost((double) bestItem.getQuantity() * bestItem.getSellingPrice());
+                        EstimateOffer matchedBestOffer = getMatchedEstimateOffer(convertItemToEstimateOffer(betterItemObj), totalEstimateHashMap.get(doorName).get("3"));
+                        if (matchedBestOffer != null)
+                            matchedBestOffer.setQty(betterItemObj.getQuantity());
                     }
 
                 } catch (CloneNotSupportedException e) {
