@@ -458,9 +458,7 @@ public class SaveCaptureImageScreenActivity extends AbstractActivity {
 
                 Intent intent = null;
                 Bundle params = new Bundle();
-                // The invoice save routes back like the customer save, except
-                // DoorMeasurementFormActivity has no branch here. From that screen, intent stays
-                // null.
+                // The invoice save routes back like the customer save.
                 if (strPreviousActivityName.equalsIgnoreCase("CustomerProfileActivity")) {
                     Bundle bundleProfile = new Bundle();
                     Logger.debug("SaveToInvoiceButtonOnClickListener strCustomerId = " + strCustomerId);
@@ -497,6 +495,14 @@ public class SaveCaptureImageScreenActivity extends AbstractActivity {
                     params.putString("work_order_id", strWorkorderId);
                     params.putString("invoice_status", existingInvoiceStatus);
                     intent.putExtras(params);
+                } else if (strPreviousActivityName.equalsIgnoreCase("DoorMeasurementFormActivity")) {
+                    Bundle bundleProfile = new Bundle();
+                    Logger.debug("SaveToInvoiceButtonOnClickListener strCustomerId = " + strCustomerId);
+                    bundleProfile.putString("customer_id", strCustomerId);
+                    bundleProfile.putString("work_order_id", strWorkorderId);
+                    bundleProfile.putString("saved_image", ""+imageUriSavedImage);
+                    intent = new Intent(activity, DoorMeasurementFormActivity.class);
+                    intent.putExtras(bundleProfile);
                 }
                 startActivity(intent);
                 activity.finish();
