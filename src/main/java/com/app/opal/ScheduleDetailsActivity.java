@@ -410,6 +410,8 @@ public class ScheduleDetailsActivity extends AbstractActivity implements OnMapRe
             // The navigation query is street 1, then ", " and zip, e.g. "12 Main St, 78701"; a
             // blank street makes it start with ", ".
             String mRequest = "";
+            if (customer == null || customer.getSingleAddress() == null)
+                return;
             if (customer.getSingleAddress().getStreetAdd1() != null && !customer.getSingleAddress().getStreetAdd1().equalsIgnoreCase("")) {
                 mRequest = mRequest + customer.getSingleAddress().getStreetAdd1();
             }
