@@ -172,9 +172,9 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 			Logger.debug("getId===>" + taskModel.getId());
 			Logger.debug("getDescription===>" + taskModel.getDescription());
 			customer = taskModel.getCustomer();
-			// This reads the customer from the task without a null check, so a task that has no
-			// customer throws here. An empty id falls back to the id kept in preferences.
-			customerId = taskModel.getCustomer().getId();
+			// A task with no customer, or with an empty id, falls back to the id kept in
+			// preferences.
+			customerId = customer != null ? customer.getId() : null;
 			if (customerId == null || customerId.equals("")) {
 				customerId = appPreferences.getString("customer_id", "");
 			}
@@ -261,7 +261,7 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 			dbAddress = scheduleDao.getSingleAddress(customerId);
 			if (dbAddress != null) {
 				etAddress.setText(dbAddress.getStreetAdd1() + "");
-				etAddress2.setText(dbAddress.getStreetAdd2() + "");
+				etAddress2.setText(dbAddress.getStreetAdd2() != null ? dbAddress.getStreetAdd2() : "");
 				etCity.setText(dbAddress.getCity() + "");
 				etState.setText(dbAddress.getState() + "");
 				etZip.setText(dbAddress.getZip() + "");
@@ -306,7 +306,7 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 		if (dbCustomer != null) {
 			etFirstName.setText(dbCustomer.getFirstName() + "");
 			etLastname.setText(dbCustomer.getLastName() + "");
-			etCompany.setText(dbCustomer.getCompany() + "");
+			etCompany.setText(dbCustomer.getCompany() != null ? dbCustomer.getCompany() : "");
 
 			customer = dbCustomer;
 		}
@@ -872,10 +872,8 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 						AppPreferences.getAppPreferences(activity).getString(
 								"login_employee_id", ""));
 				if (customerId != null && !customerId.equals("")) {
-					// When customerId is present, the id is taken from customer, which may be the
-					// row loaded from the database rather than the task's customer. customer must
-					// be non-null in this branch.
-					notesChildJson.put("customer_id", customer.getId());
+					// When customerId is present, it is the id resolved in getBundleData.
+					notesChildJson.put("customer_id", customerId);
 				} else {
 					notesChildJson.put(
 							"customer_id",
@@ -1057,9 +1055,10 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 			Logger.debug("urlToOpen>>>>>>>>>>>>>" + urlToOpen);
 			// The PDF name runs from the last '/' (kept, so it starts with a slash) up to but not
 			// including the last '?'. For ".../docs/wo12.pdf?sig=x" that gives "/wo12.pdf". A URL
-			// with no '?' makes the end index -1, and this substring call throws.
+			// with no '?' after the last '/' takes the name up to the end.
 			String pdfName = urlToOpen.substring(urlToOpen.lastIndexOf('/'),
-					urlToOpen.lastIndexOf('?'));
+					urlToOpen.lastIndexOf('?') > urlToOpen.lastIndexOf('/')
+							? urlToOpen.lastIndexOf('?') : urlToOpen.length());
 			// Offline, the PDF opens only if an earlier download left it in the cache under the
 			// same name. If no file is there, nothing happens and no message is shown.
 			if (!isNetworkAvailable(activity)) {
