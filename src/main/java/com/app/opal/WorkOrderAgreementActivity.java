@@ -48,6 +48,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -224,7 +225,13 @@ public class WorkOrderAgreementActivity extends AbstractActivity {
 
 		// Store the signature file name of the dynamic statement
 		InitialStatement dynamicInitialStatements=new InitialStatement();
-		// Only the signature name is set on the statement passed to the update.
+		// The loaded statement whose id matches the view id is passed to the update with its signature name.
+		for (InitialStatement statement : initialStatementsList) {
+			if (String.valueOf(viewid).equals(statement.getId())) {
+				dynamicInitialStatements=statement;
+				break;
+			}
+		}
 		dynamicInitialStatements.setSignatureName(filename);
 		InitialStatementDao initialStatementsDao = new InitialStatementDao(activity);
 		initialStatementsDao.openDb();
@@ -393,9 +400,9 @@ public class WorkOrderAgreementActivity extends AbstractActivity {
 	 * @return String value of the formatted number.
 	 */
 	private String makeDecimalNumberFormat(double value) {
-		// Uses the default locale, then strips grouping commas. For example, 1234.5 is formatted
-		// as "1,234.50" and then becomes "1234.50". HALF_UP rounds to exactly two fraction digits.
-		NumberFormat formatter = NumberFormat.getInstance();
+		// Uses US formatting, then strips grouping commas. For example, 1234.5 is formatted as
+		// "1,234.50" and then becomes "1234.50". HALF_UP rounds to exactly two fraction digits.
+		NumberFormat formatter = NumberFormat.getInstance(Locale.US);
 		formatter.setMaximumFractionDigits(2);
 		formatter.setMinimumFractionDigits(2);
 		formatter.setRoundingMode(RoundingMode.HALF_UP);
