@@ -16,6 +16,7 @@ import com.app.opal.utils.UiUtils;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Shows estimate offers as "(qty) name", details, and unit price followed by extended price.
@@ -83,10 +84,12 @@ public class EstimateGBBTypeAdapter extends BaseAdapter {
 						+ estimateOfferList.get(position).getQty() + ") "
 						+ estimateOfferList.get(position).getName());
 				String details = estimateOfferList.get(position).getDetails();
-				// Empty details leave a recycled row's previous description in place.
+				// Empty details clear a recycled row's previous description.
 				if (details != null && !details.equalsIgnoreCase("")) {
 					holder.txtQuantityDescription.setText(estimateOfferList
 							.get(position).getDetails());
+				} else {
+					holder.txtQuantityDescription.setText("");
 				}
 				// The extended price is recomputed as qty times unit price, e.g. 3 × 12.5 gives "$
 				// 12.50   37.50".
@@ -111,12 +114,12 @@ public class EstimateGBBTypeAdapter extends BaseAdapter {
 	 * removed.
 	 */
 	private String makeDecimalNumberFormat(double pNumber) {
-		NumberFormat formatter = NumberFormat.getInstance();
+		NumberFormat formatter = NumberFormat.getInstance(Locale.US);
 		formatter.setMaximumFractionDigits(2);
 		formatter.setMinimumFractionDigits(2);
 		formatter.setRoundingMode(RoundingMode.HALF_UP);
 		String strConvertNumber = formatter.format(pNumber);
-		// Only commas are removed; locales grouping with other characters keep them.
+		// Grouping commas are removed.
 		if (strConvertNumber.contains(",")) {
 			strConvertNumber = strConvertNumber.replace(",", "");
 		}
