@@ -15,6 +15,7 @@ import com.app.opal.utils.UiUtils;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.TreeSet;
 
 public class EstimateItemListAdapter extends BaseAdapter{
@@ -25,7 +26,6 @@ public class EstimateItemListAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;
 	private Context context;
 	private boolean isInvocieCall = false;
-	private int pos = 0;
 
     private Typeface typefaceDroidSans = null;
     private Typeface typefaceDroidSansBold = null;
@@ -211,9 +211,6 @@ public class EstimateItemListAdapter extends BaseAdapter{
 		 	switch (position_type) {
              case TYPE_ITEM:
 				holder.textName.setText(estimateItemList.get(position).getName());
-				// Remembers the last TYPE_ITEM row bound. Its name labels the subtotal rows that
-				// follow, so the label depends on binding order, not on data order.
-				pos = position;
                  break;
              case TYPE_SEPARATOR:
 				holder.textName.setText(estimateItemList.get(position).getName());
@@ -228,7 +225,9 @@ public class EstimateItemListAdapter extends BaseAdapter{
 				holder.txtTax.setText(""+estimateItemList.get(position).getTax());
                  break;
              case TYPE_TOTAL:
-            	 String name=estimateItemList.get(pos).getName();
+            	 int header = position;
+            	 while (header > 0 && getItemViewType(header) != TYPE_ITEM) header--;
+            	 String name=estimateItemList.get(header).getName();
             	 String subtotal=makeDecimalNumberFormat(estimateItemList.get(position).getItemTotal());
             	 // Example: a header named "Front Door" with a subtotal of 1234.5 shows "SUBTOTAL
             	 // FOR  FRONT DOOR $ 1234.50".
@@ -246,9 +245,9 @@ public class EstimateItemListAdapter extends BaseAdapter{
 	 */
 	private String makeDecimalNumberFormat(double number)
 	{
-		// The default-locale format may insert grouping commas. They are removed below, so 1234.5
+		// The US-locale format may insert grouping commas. They are removed below, so 1234.5
 		// becomes "1234.50" rather than "1,234.50".
-		NumberFormat formatter = NumberFormat.getInstance();
+		NumberFormat formatter = NumberFormat.getInstance(Locale.US);
 	    formatter.setMaximumFractionDigits(2);
 	    formatter.setMinimumFractionDigits(2);
 	    formatter.setRoundingMode(RoundingMode.HALF_UP);
