@@ -16,6 +16,7 @@ import com.app.opal.utils.UiUtils;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Lists EstimateOffer rows in invoice columns, with prices formatted to two decimals.
@@ -110,7 +111,7 @@ public class InvoiceSelectedItemAdapter extends BaseAdapter {
 	 */
 	private String makeDecimalNumberFormat(double number)
 	{
-		NumberFormat formatter = NumberFormat.getInstance();
+		NumberFormat formatter = NumberFormat.getInstance(Locale.US);
 		formatter.setMaximumFractionDigits(2);
 		formatter.setMinimumFractionDigits(2);
 		formatter.setRoundingMode(RoundingMode.HALF_UP);
