@@ -25,6 +25,7 @@ import com.app.opal.utils.Logger;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * List adapter for job-estimate line items; each row shows id, name, quantity, unit price and line
@@ -207,7 +208,7 @@ public class JobEstimateListAdapter extends BaseAdapter {
      */
     private String makeDecimalNumberFormat(double minimumPrice) {
         String passPrice;
-        NumberFormat minPrice = NumberFormat.getInstance();
+        NumberFormat minPrice = NumberFormat.getInstance(Locale.US);
         minPrice.setMaximumFractionDigits(2);
         minPrice.setMinimumFractionDigits(2);
         minPrice.setRoundingMode(RoundingMode.HALF_UP);
@@ -319,7 +320,7 @@ public class JobEstimateListAdapter extends BaseAdapter {
                                     } else {
                                         AlertMessage.showAlert(activity, "Alert", "Please enter value between " + strMinimumNumber + " and " + strMaximumNumber + " range.", false);
                                     }
-                                } else if (strMinimumNumber > 0.00) {
+                                } else if (strMinimumNumber >= 0.00) {
                                     if ((currentNumber >= strMinimumNumber) && (strMaximumNumber == -99999999.99)) {
                                         getListItemWithValidation();
                                     } else {
@@ -329,7 +330,7 @@ public class JobEstimateListAdapter extends BaseAdapter {
                                     if ((currentNumber <= strMaximumNumber) && (strMinimumNumber == -99999999.99)) {
                                         getListItemWithValidation();
                                     } else {
-                                        AlertMessage.showAlert(activity, "Alert", "Please enter value  equal or less than " + strMinimumNumber, false);
+                                        AlertMessage.showAlert(activity, "Alert", "Please enter value  equal or less than " + strMaximumNumber, false);
                                     }
                                 }
                             }
