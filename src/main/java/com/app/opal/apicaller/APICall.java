@@ -304,7 +304,7 @@ public class APICall {
 	public String getJsonStringFromInputstream(InputStream in) {
 		String result = "";
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"), 8);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 
 			String line = null;
