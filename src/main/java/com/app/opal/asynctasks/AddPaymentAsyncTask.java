@@ -95,6 +95,7 @@ public class AddPaymentAsyncTask extends AsyncTask<Void, Void, ArrayList<String>
             }
         } catch (Exception e) {
             e.printStackTrace();
+            status = "Failure";
         }
         return status;
     }
