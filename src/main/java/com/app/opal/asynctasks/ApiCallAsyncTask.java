@@ -131,9 +131,9 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, String> {
                     status = handler.parseResponse(inputStream);
                 }
 
-                // Only "Failed" or "Failure" (any case) keeps the stored entry. Any other status
-                // removes it, and that includes "" when no response stream came back.
-                if (status.equalsIgnoreCase("Failed")
+                // "Failed" or "Failure" (any case), or "" when no response stream came back, keeps
+                // the stored entry. Any other status removes it.
+                if (status.isEmpty() || status.equalsIgnoreCase("Failed")
                         || status.equalsIgnoreCase("Failure")) {
                     // keep the offline entry for a later upload
                 } else {
