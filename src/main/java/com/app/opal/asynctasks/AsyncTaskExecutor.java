@@ -5,7 +5,11 @@ import android.os.AsyncTask;
 import com.app.opal.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -32,6 +36,7 @@ public class AsyncTaskExecutor {
     private static TimeUnit TIME_UNIT = TimeUnit.SECONDS;     // Time unit for above: seconds
     private static BlockingQueue<Runnable> concurrentPoolWorkQueue = new LinkedBlockingQueue<Runnable>(MAXIMUM_POOL_SIZE);
     private static ThreadFactory concurrentThreadFactory = new AsyncTaskThreadFactory();
+    private static final Map<AsyncTask<?, ?, ?>, Runnable> queuedTasks = Collections.synchronizedMap(new HashMap<AsyncTask<?, ?, ?>, Runnable>());
 
     private static class AsyncTaskThreadFactory implements ThreadFactory {
         private final AtomicInteger count = new AtomicInteger(1);
@@ -54,9 +59,20 @@ public class AsyncTaskExecutor {
         return asyncTaskExecutor;
     }
 
-    public <Params, Progress, Result> AsyncTask<Params, Progress, Result> executeConcurrently(AsyncTask<Params, Progress, Result> asyncTask, Params... params) {
+    public <Params, Progress, Result> AsyncTask<Params, Progress, Result> executeConcurrently(final AsyncTask<Params, Progress, Result> asyncTask, Params... params) {
 
-        asyncTask.executeOnExecutor(concurrentExecutor, params);
+        asyncTask.executeOnExecutor(new Executor() {
+            public void execute(final Runnable command) {
+                Runnable wrapper = new Runnable() {
+                    public void run() {
+                        queuedTasks.remove(asyncTask);
+                        command.run();
+                    }
+                };
+                queuedTasks.put(asyncTask, wrapper);
+                concurrentExecutor.execute(wrapper);
+            }
+        }, params);
         return asyncTask;
     }
 
@@ -65,7 +81,8 @@ public class AsyncTaskExecutor {
      */
     public static boolean isTaskPresent(AsyncTask<?, ?, ?> task) {
         Logger.debug("concurrentExecutor size" + concurrentPoolWorkQueue.size() + "");
-        if (concurrentExecutor.getQueue().contains(task)) {
+        Runnable queued = queuedTasks.get(task);
+        if (queued != null && concurrentExecutor.getQueue().contains(queued)) {
             return true;
         } else {
             return false;
@@ -81,6 +98,7 @@ public class AsyncTaskExecutor {
         int count = 0;
         try {
             count = concurrentExecutor.getQueue().drainTo(new ArrayList<Runnable>());
+            queuedTasks.clear();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,8 +109,9 @@ public class AsyncTaskExecutor {
     public static int terminateSelectedFromExecutor(AsyncTask<?, ?, ?> task) {
         try {
             BlockingQueue<Runnable> list = concurrentExecutor.getQueue();
-            if (list.contains(task)) {
-                list.remove(task);
+            Runnable queued = queuedTasks.remove(task);
+            if (queued != null && list.contains(queued)) {
+                list.remove(queued);
             }
         } catch (Exception e) {
             e.printStackTrace();
