@@ -68,17 +68,17 @@ public class InventoryApiCallAsyncTask extends AsyncTask<List<LocationModel>, Vo
         InventoryDao inventoryDao = new InventoryDao(activity);
         InventoryXmlHandler xmlHandler = null;
 
-        inventoryDao.openDb();
-        // All stored inventory is cleared before any download, so a failed request leaves that
-        // location empty rather than keeping older rows.
-        inventoryDao.deleteInventory();
-        inventoryDao.closeDB();
+        // Stored inventory is cleared only after every location has downloaded, so a failed
+        // request keeps the older rows.
+        List<InventoryModel> downloadedModels = new ArrayList<InventoryModel>();
+        List<String> downloadedLocationIds = new ArrayList<String>();
+        boolean allDownloaded = true;
 
         InventoryModel inventoryModelData = null;
         AbstractApiModel requestModel = null;
         InputStream inputStream = null;
         // Requests run one after another on this thread; a location whose parse returns null is
-        // skipped without stopping the rest.
+        // noted without stopping the rest.
         for (LocationModel locationModel : locationsForInventoryDownl) {
             List<NameValuePair> postParams = new ArrayList<NameValuePair>(2);
             postParams.add(new BasicNameValuePair("location_id", locationModel.getLocationId()));
@@ -93,7 +93,18 @@ public class InventoryApiCallAsyncTask extends AsyncTask<List<LocationModel>, Vo
             xmlHandler = new InventoryXmlHandler();
             inventoryModelData = xmlHandler.parse(inputStream);
             if (inventoryModelData != null) {
-                insertInventory(inventoryModelData, locationModel.getLocationId());
+                downloadedModels.add(inventoryModelData);
+                downloadedLocationIds.add(locationModel.getLocationId());
+            } else {
+                allDownloaded = false;
+            }
+        }
+        if (allDownloaded) {
+            inventoryDao.openDb();
+            inventoryDao.deleteInventory();
+            inventoryDao.closeDB();
+            for (int i = 0; i < downloadedModels.size(); i++) {
+                insertInventory(downloadedModels.get(i), downloadedLocationIds.get(i));
             }
         }
         return null;
