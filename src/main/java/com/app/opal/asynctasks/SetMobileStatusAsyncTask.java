@@ -144,20 +144,27 @@ public class SetMobileStatusAsyncTask extends AsyncTask<Void, Void, Void> {
         String inputParams = createJsonForSetMobileStatus();
         ApiModelForRequest apiModelForRequest = ApiModelForRequest.getInstance();
         AbstractApiModel abstractApiModel = apiModelForRequest.getMobileStatusApiCallModel(inputParams);
-        // No try block here, unlike the offline path, so an exception escapes doInBackground.
-        inputStream = apiCall.xmlFromUrlPutRequest(abstractApiModel);
+        // Exceptions are caught here as in the offline path, and then reported to the delegate as
+        // a failure.
+        String response = "Failure";
+        try {
+            inputStream = apiCall.xmlFromUrlPutRequest(abstractApiModel);
 
-        // A null stream means no delegate callback at all. The delegate is called from the worker
-        // thread.
-        if (inputStream != null) {
-            StatusHandler contentHandler = new StatusHandler();
-            String response = contentHandler.parseResponse(inputStream);
-            apiMessage = response;
-            if (!response.equalsIgnoreCase("Failure")) {
-                delegate.apiCallSuccess(response);
-            } else {
-                delegate.apiCallError(response);
+            if (inputStream != null) {
+                StatusHandler contentHandler = new StatusHandler();
+                response = contentHandler.parseResponse(inputStream);
+                apiMessage = response;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // A null stream or an exception is reported as an error. The delegate is called from the
+        // worker thread.
+        if (!response.equalsIgnoreCase("Failure")) {
+            delegate.apiCallSuccess(response);
+        } else {
+            delegate.apiCallError(response);
         }
         return apiMessage;
     }
