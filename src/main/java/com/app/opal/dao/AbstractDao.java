@@ -84,27 +84,33 @@ public class AbstractDao {
 		closeDatabase();
 	}
 
-	public synchronized SQLiteDatabase openDatabase() {
-		// Only the first opener fetches the database; later callers reuse it.
-		if (mOpenCounter.incrementAndGet() == 1) {
-			db = mDBHelper.getWritableDatabase();
+	/**
+	 * Opening and closing lock the class, not the instance, since the counter and the database
+	 * they guard are shared by every DAO.
+	 */
+	public SQLiteDatabase openDatabase() {
+		synchronized (AbstractDao.class) {
+			// Only the first opener fetches the database; later callers reuse it.
+			if (mOpenCounter.incrementAndGet() == 1) {
+				db = mDBHelper.getWritableDatabase();
+			}
+			// Reopens if this instance has no handle yet or the shared handle was closed, since
+			// the counter alone can't tell.
+			if (db == null || db != null && !db.isOpen()) {
+				db = mDBHelper.getWritableDatabase();
+			}
+			return db;
 		}
-		// Reopens if this instance has no handle yet or the shared handle was closed, since the
-		// counter alone can't tell.
-		if (db == null || db != null && !db.isOpen()) {
-			db = mDBHelper.getWritableDatabase();
-		}
-		return db;
 	}
 
-	public synchronized void closeDatabase() {
-
-		// Closes only when the last opener releases; calling more times than openDatabase drives
-		// the counter below zero and never closes again.
-		if (mOpenCounter.decrementAndGet() == 0) {
-			db.close();
+	public void closeDatabase() {
+		synchronized (AbstractDao.class) {
+			// Closes only when the last opener releases; calling more times than openDatabase
+			// drives the counter below zero and never closes again.
+			if (mOpenCounter.decrementAndGet() == 0) {
+				db.close();
+			}
 		}
-
 	}
 
 }
