@@ -137,10 +137,12 @@ public class EmployeeDao extends AbstractDao {
 			// moveToNext on a fresh cursor moves to the first row, so no row is skipped.
 			while (cursor.moveToNext()) {
 				SetMobileStatusOffline setMobileStatus = new SetMobileStatusOffline();
-				// Boolean.valueOf returns true only for the text "true" in any case. Any other
-				// stored text, or null, gives false.
-				setMobileStatus.setOfflineChanged(Boolean.valueOf(cursor
-						.getString(cursor.getColumnIndex(COLUMN_ISOFFLINE_MODE))));
+				// SQLite stores the flag as the integer 1 or 0, so "1" reads as true, as does the
+				// text "true" in any case. Any other stored value, or null, gives false.
+				String offlineValue = cursor.getString(cursor
+						.getColumnIndex(COLUMN_ISOFFLINE_MODE));
+				setMobileStatus.setOfflineChanged("1".equals(offlineValue)
+						|| Boolean.valueOf(offlineValue));
 				setMobileStatus.setStatus(cursor.getString(cursor
 						.getColumnIndex(COLUMN_STATUS)));
 				setMobileStatus.setWorkorderId(cursor.getString(cursor
