@@ -843,9 +843,8 @@ public class EstimateDao extends AbstractDao
 				model.setId(cursor.getString(cursor.getColumnIndex(COLUMN_QTY_ID)));
 				model.setUnitPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_UNITPRICE)));
 				model.setExtPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_EXTPRICE)));
-				// Taxable is true only when the stored text is "true" ignoring case. A stored 1
-				// reads as false here, unlike the other readers, which test for 1.
-				model.setTaxable(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(COLUMN_TAXABLE))));
+				// Only a stored 1 counts as taxable, as in the other readers.
+				model.setTaxable(cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE)) == 1);
 				// Tax price, min and max price, invoiced and position are left unset in this
 				// reader.
 				model.setDoorName(cursor.getString(cursor.getColumnIndex(COLUMN_DOORNAME)));
