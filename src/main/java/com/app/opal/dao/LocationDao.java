@@ -191,6 +191,11 @@ public class LocationDao extends AbstractDao {
         values.put(COLUMN_LOCATION_ZIPCODE, locationModel.getZipCode());
         values.put(COLUMN_LOCATION_PHONE, locationModel.getPhoneNumber());
         values.put(COLUMN_WARRANTY_TEXT, locationModel.getWarrantyText());
+        values.put(COLUMN_HIDE_INVOICE_DETAIL, locationModel.isHideInvoiceDetail());
+        values.put(COLUMN_HIDE_ESTIMATE_DETAIL, locationModel.isHideEstimateDetail());
+        values.put(COLUMN_OPTION1, locationModel.getDynamicGBB().getOption1());
+        values.put(COLUMN_OPTION2, locationModel.getDynamicGBB().getOption2());
+        values.put(COLUMN_OPTION3, locationModel.getDynamicGBB().getOption3());
 
 
         String[] selectionArgs = {locationModel.getLocationId()};
@@ -532,11 +537,12 @@ public class LocationDao extends AbstractDao {
         values.put(COLUMN_LOCATION_ID2, requiredDoorMeasurementJobCategories.getLocationId());
         values.put(COLUMN_JOBCATEGORY_ID, requiredDoorMeasurementJobCategories.getJobCategoryId());
 
-        String[] selectionArgs = {requiredDoorMeasurementJobCategories.getLocationId()
+        String[] selectionArgs = {requiredDoorMeasurementJobCategories.getLocationId(),
+                requiredDoorMeasurementJobCategories.getJobCategoryId()
         };
 
         db.update(TABLE_REQUIRED_DOOR_MEASUREMENT_JOB_CATEGORIES, values, COLUMN_LOCATION_ID2 +
-                        "=? ",
+                        "=? AND " + COLUMN_JOBCATEGORY_ID + "=?",
                 selectionArgs);
     }
 
