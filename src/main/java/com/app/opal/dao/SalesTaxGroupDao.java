@@ -46,9 +46,9 @@ public class SalesTaxGroupDao extends AbstractDao {
     public void updateSalesTaxGroup(SalesTaxGroup salesTaxGroup, String LocationId) {
         ContentValues salesTaxValues = new ContentValues();
         salesTaxValues.put(COLUMN_ID, salesTaxGroup.getId());
-        // Unlike insert, the name is written as given without upper-casing, so a later name lookup
-        // may miss it.
-        salesTaxValues.put(COLUMN_NAME, salesTaxGroup.getName());
+        // As on insert, the name is stored in upper case, so a later name lookup
+        // finds it.
+        salesTaxValues.put(COLUMN_NAME, salesTaxGroup.getName() == null ? null : salesTaxGroup.getName().toUpperCase());
         salesTaxValues.put(COLUMN_RATE, salesTaxGroup.getRate());
         salesTaxValues.put(COLUMN_LOCATION_ID, LocationId);
         // The row is matched on location and id together; the id is written back unchanged.
