@@ -695,7 +695,7 @@ public class ScheduleDao extends AbstractDao {
                 "Customer_PhoneNumbers." + COLUMN_EXT_NUMBER + "," +
 
                 //WorkOrder_Status
-                "WorkOrder_Status." + COLUMN_WORKORDER_ID + "," +
+                "WorkOrder_Status." + COLUMN_WORKORDER_ID + " AS Status_WorkOrder_ID" + "," +
                 "WorkOrder_Status." + COLUMN_INVOICE_NO + "," +
                 "WorkOrder_Status." + COLUMN_SIGNATURES + "," +
                 "WorkOrder_Status." + COLUMN_EMAILED +
@@ -735,9 +735,8 @@ public class ScheduleDao extends AbstractDao {
                     schedule.setTransactionId(cursor.getString(cursor.getColumnIndex(COLUMN_TRANSACTION_ID)));
 
                     WorkOrder workorder = new WorkOrder();
-                    // WorkOrder_ID is selected from both WorkOrder_Master and WorkOrder_Status
-                    // under the same name. When the status row is missing, the two columns differ,
-                    // and getColumnIndex returns only one of them.
+                    // WorkOrder_ID here is the WorkOrder_Master column; the WorkOrder_Status id is
+                    // selected under its own alias, so a missing status row cannot hide it.
                     String strWorkorderId = cursor.getString(cursor.getColumnIndex(COLUMN_WORKORDER_ID));
                     Logger.debug("strWorkorderId>>>>>>>>>>>>>" + strWorkorderId);
                     workorder.setId(strWorkorderId);
@@ -790,7 +789,7 @@ public class ScheduleDao extends AbstractDao {
 
                     WorkorderStatus status = new WorkorderStatus();
 
-                    status.setWorkorderId(cursor.getString(cursor.getColumnIndex(COLUMN_WORKORDER_ID)));
+                    status.setWorkorderId(cursor.getString(cursor.getColumnIndex("Status_WorkOrder_ID")));
                     status.setInvoiceNo(cursor.getString(cursor.getColumnIndex(COLUMN_INVOICE_NO)));
                     status.setSignatures(cursor.getString(cursor.getColumnIndex(COLUMN_SIGNATURES)));
                     status.setEmailed(cursor.getString(cursor.getColumnIndex(COLUMN_EMAILED)));
@@ -1407,9 +1406,8 @@ public class ScheduleDao extends AbstractDao {
                 workorder.setStatuId(cursor.getString(cursor.getColumnIndex(COLUMN_STATUS_ID)));
                 workorder.setWorkorderId(cursor.getString(cursor.getColumnIndex(COLUMN_WORKORDER_ID)));
 
-                // Boolean.valueOf yields true only for the text "true", ignoring case. Any other
-                // stored text, including a number, gives false.
-                workorder.setIsOffline(Boolean.valueOf(cursor.getString(cursor.getColumnIndex(COLUMN_WORKORDER_STATUS_OFFLINE_CHANGED))));
+                // The flag is stored as 1 or 0, so a stored 1 means the status was changed offline.
+                workorder.setIsOffline(cursor.getInt(cursor.getColumnIndex(COLUMN_WORKORDER_STATUS_OFFLINE_CHANGED)) == 1);
 
                 workorders.add(workorder);
             }
