@@ -122,10 +122,10 @@ public class TaskDao extends AbstractDao {
 				
 				model.setLocationId(cursor.getString(cursor
 						.getColumnIndex(COLUMN_LOCATION_ID)));
-				// Is_Active is read back as text and parsed, so only the text "true" (any case)
-				// gives true.
-				model.setActive(Boolean.parseBoolean(cursor.getString(cursor
-						.getColumnIndex(COLUMN_IS_ACTIVE))));
+				// Is_Active is stored as 1 or 0, so "1" reads as true, as does the text "true".
+				String isActive = cursor.getString(cursor
+						.getColumnIndex(COLUMN_IS_ACTIVE));
+				model.setActive("1".equals(isActive) || Boolean.parseBoolean(isActive));
 				model.setApiStatus(cursor.getString(cursor
 						.getColumnIndex(COLUMN_API_STATUS)));
 			}
@@ -271,8 +271,9 @@ public class TaskDao extends AbstractDao {
 					
 					model.setLocationId(cursor.getString(cursor
 							.getColumnIndex(COLUMN_LOCATION_ID)));
-					model.setActive(Boolean.parseBoolean(cursor.getString(cursor
-							.getColumnIndex(COLUMN_IS_ACTIVE))));
+					String isActive = cursor.getString(cursor
+							.getColumnIndex(COLUMN_IS_ACTIVE));
+					model.setActive("1".equals(isActive) || Boolean.parseBoolean(isActive));
 					model.setApiStatus(cursor.getString(cursor
 							.getColumnIndex(COLUMN_API_STATUS)));
 					Customer customer = new Customer();
