@@ -149,7 +149,27 @@ public class EstimateHeader implements Comparable<EstimateHeader> {
     }
 
     /**
-     * hashCode is not overridden, so equal headers may land in different hash buckets.
+     * Hashes work order id and door name, ignoring door name case as equals does.
+     */
+    @Override
+    public int hashCode() {
+        int result = WorkOrder_ID == null ? 0 : WorkOrder_ID.hashCode();
+        return 31 * result + caseInsensitiveHash(DoorName);
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
+    }
+
+    /**
+     * Sorts by door name.
      */
     @Override
     public int compareTo(EstimateHeader another) {
