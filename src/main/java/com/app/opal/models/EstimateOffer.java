@@ -541,6 +541,16 @@ public class EstimateOffer implements Cloneable, Comparable<EstimateOffer>, Seri
         return false;
     }
 
+    /**
+     * Built from quantity and unit price only, since equals compares the name ignoring case.
+     */
+    @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as the same price.
+        long bits = Double.doubleToLongBits(unitPrice + 0.0);
+        return 31 * (int) (qty ^ (qty >>> 32)) + (int) (bits ^ (bits >>> 32));
+    }
+
 
     /**
      * Sets the item name looked up by inventory id.
@@ -554,7 +564,7 @@ public class EstimateOffer implements Cloneable, Comparable<EstimateOffer>, Seri
     }
 
     /**
-     * hashCode is not overridden, so equal offers may hash differently.
+     * Orders offers by door name.
      */
     @Override
     public int compareTo(EstimateOffer o) {
