@@ -190,16 +190,25 @@ public class Item implements Cloneable {
     }
 
     /**
-     * Casts without a type check; throws NullPointerException when this item's strUUID is null.
+     * Returns false for null, other types, or when this item's strUUID is null (unless same instance).
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (!(o instanceof Item))
+            return false;
         Item item = (Item) o;
 
         // Two items with the same name and price but different UUIDs are not equal.
-        if (this.strUUID.equals(item.getStrUUID()))
+        if (this.strUUID != null && this.strUUID.equals(item.getStrUUID()))
             return true;
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return strUUID == null ? 0 : strUUID.hashCode();
     }
 }
