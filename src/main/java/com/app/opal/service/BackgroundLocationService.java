@@ -480,9 +480,8 @@ public class BackgroundLocationService extends Service {
             }else {
                 doOfflineSetMobileStatusWork();
             }
-            // Unlike the other steps, this is skipped whenever any ApiCallAsyncTask has ever been
-            // created, so failed uploads are resent at most once per service instance.
-            if ( (apiCallAsyncTask!=null)) {
+            // This is skipped while the last ApiCallAsyncTask has not yet finished.
+            if ( (apiCallAsyncTask!=null && apiCallAsyncTask.getStatus() != AsyncTask.Status.FINISHED)) {
                 Logger.debug("doOfflinePhase2StatusWork != null");
 
             }else {
@@ -574,16 +573,13 @@ public class BackgroundLocationService extends Service {
         AsyncTaskExecutor.getInstance().executeConcurrently(getDoorGalleryAsyncTask, (Void[]) null);
         DateUtils dateUtils = DateUtils.getInstance();
         Logger.debug("Door gallery Lookup:------" + (dateUtils.getCurrentTimestamp()));
-        // The lookup time is saved as soon as the request starts, not after it succeeds, so a
-        // failed request still moves the next last_lookup forward and its changes are not asked
-        // for again.
-        AppPreferences.getAppPreferences(getApplicationContext()).putLong("gallery_last_lookup_time", dateUtils.getCurrentTimestamp());
     }
     private class GetDoorGalleryAsyncTask extends AsyncTask<Void, Void, DoorGalleryResponsemodel> {
         private APICall apiCall;
         private String errorMessage;
         private AbstractApiModel requestModel;
         ApiCallTaskDelegate delegate;
+        private final long lookupTime = DateUtils.getInstance().getCurrentTimestamp();
 
 
         public GetDoorGalleryAsyncTask(AbstractApiModel requestModel, ApiCallTaskDelegate delegate) {
@@ -674,6 +670,9 @@ public class BackgroundLocationService extends Service {
                     }
                     loginDao.closeDB();
                 }
+                // The lookup time taken when the request was created is saved only once a
+                // response has been received.
+                AppPreferences.getAppPreferences(getApplicationContext()).putLong("gallery_last_lookup_time", lookupTime);
                 // Success is reported even when the response holds no locations, which still
                 // starts the download pass over existing failures.
                 delegate.apiCallSuccess("Success");
