@@ -184,6 +184,7 @@ public class InvoiceQueueHandler {
 			for (Pair pair : workorderList) {
 				// Starts false for each workorder and is set true by any failed upload below.
 				boolean pending = false;
+				boolean checkedEstimateFailed = false;
 
 				List<UploaderModel> uploaderModelList = uploaderDao
 						.getUploaderList(pair.getWorkorderId(),
@@ -263,6 +264,7 @@ public class InvoiceQueueHandler {
 								|| (model.getStatus()
 										.equalsIgnoreCase("Failure"))) {
 							pending = true;
+							checkedEstimateFailed = true;
 						} else {
 							updateWorkorderStatus(pair.getWorkorderId(),
 									model.getId(), null, null);
@@ -395,7 +397,7 @@ public class InvoiceQueueHandler {
 						.getUploaderList(
 								pair.getWorkorderId(),
 								"queue_checked_email_invoice");
-				if (null != uploaderModelList) {
+				if (null != uploaderModelList && !checkedEstimateFailed) {
 					for (UploaderModel uploaderModel : uploaderModelList) {
 						if (!uploadEmailInvoice(uploaderModel,
 								pair.getCustomerId())) {
@@ -442,7 +444,7 @@ public class InvoiceQueueHandler {
 				 */
 				uploaderModelList = uploaderDao.getUploaderList(pair.getWorkorderId(),
 						"queue_payment");
-				if (null != uploaderModelList) {
+				if (null != uploaderModelList && !checkedEstimateFailed) {
 					for (UploaderModel uploaderModel : uploaderModelList) {
 						if (!uploadPayment(uploaderModel)) {
 							pending = true;
@@ -953,10 +955,11 @@ public class InvoiceQueueHandler {
 						Logger.debug("<====== Save Photo api response ======> "
 								+ strResponse);
 
-						// The design row is removed when the parsed status is present and is not
-						// "Failed".
+						// The design row is removed when the parsed status is present and is neither
+						// "Failed" nor "Failure".
 						if (strResponse != null
-								&& !strResponse.equalsIgnoreCase("Failed")) {
+								&& !strResponse.equalsIgnoreCase("Failed")
+								&& !strResponse.equalsIgnoreCase("Failure")) {
 							mSaveDesignDao = new SaveDesignDao(context);
 							mSaveDesignDao.openDb();
 							int deleted = mSaveDesignDao.deletePhotos(entries.get(i).getImage_Name(),workOrder_Id);
