@@ -97,8 +97,8 @@ public class Constants
 	public static final String GBB_TYPE_BEST = "3";
 
 	public static final String STR_OPTION1 = "Option 1";
-	public static final String STR_OPTION2 = "Option 3";
-	public static final String STR_OPTION3 = "Option 2";
+	public static final String STR_OPTION2 = "Option 2";
+	public static final String STR_OPTION3 = "Option 3";
 
 	public static final String DESCRIPTION = "description";
 	public static final String NOT_APPLICABLE = "N/A";
