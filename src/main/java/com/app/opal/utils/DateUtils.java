@@ -118,7 +118,7 @@ public class DateUtils {
     public String lastLookupDateWithTimezoneDateFormat(SimpleDateFormat dateFormat, TimeZone timezone,
             long sourceDate) {
 
-        dateFormat.setTimeZone(TimeZone.getDefault());
+        dateFormat.setTimeZone(timezone);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(sourceDate);
         Logger.debug("new recieved date :" + dateFormat.format(cal.getTime()));
@@ -126,7 +126,7 @@ public class DateUtils {
     }
 
     public String currentDateWithTimezoneDateFormat(SimpleDateFormat dateFormat, TimeZone timezone) {
-        dateFormat.setTimeZone(TimeZone.getDefault());
+        dateFormat.setTimeZone(timezone);
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         Logger.debug("new recieved date :" + dateFormat.format(cal.getTime()));
@@ -187,7 +187,7 @@ public class DateUtils {
 
     public Date getToday4AMDate() {
         Calendar c = Calendar.getInstance(); // Creates Calendar
-        c.set(Calendar.HOUR_OF_DAY, 7); // Sets hour
+        c.set(Calendar.HOUR_OF_DAY, 4); // Sets hour
         c.set(Calendar.MINUTE, 0); // minutes
         c.set(Calendar.SECOND, 0); // seconds
         return c.getTime();
