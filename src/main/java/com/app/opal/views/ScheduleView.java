@@ -100,16 +100,16 @@ public class ScheduleView implements ScheduleRow {
 					.findViewById(R.id.txt_signature_status);
 			holder.txtCustomerHistoryType = (TextView) convertView
 					.findViewById(R.id.txt_customer_history_type);
-			holder.txtCustomerHistoryType
-					.setOnClickListener(new OnSpinnerClickListener());
 			convertView.setTag(holder);
 
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.txtCustomerHistoryType
+				.setOnClickListener(new OnSpinnerClickListener());
 
 		// Rows are recycled, so a field only changes when its branch runs. When a branch is
-		// skipped, such as a null address, the previous row's text stays.
+		// skipped, such as null phone numbers, the previous row's text stays.
 		DateUtils dateUtils;
 		WorkOrder workOrder = schedule.getWorkOrder();
 		String jobTitle = null;
@@ -249,8 +249,8 @@ public class ScheduleView implements ScheduleRow {
 
 		}
 
-		// The work order is read here without the null check used above.
-		if (schedule.getWorkOrder().getCustomer() != null) {
+		// The work order is null-checked here as well, as above.
+		if (workOrder != null && workOrder.getCustomer() != null) {
 			StringBuilder nameBuilder = new StringBuilder();
 			if (schedule.getWorkOrder().getCustomer().getFirstName() != null
 					&& !schedule.getWorkOrder().getCustomer().getFirstName()
@@ -296,6 +296,9 @@ public class ScheduleView implements ScheduleRow {
 				// Null parts print as "null". There are two spaces before the zip.
 				holder.addressView.setText(address.getCity() + " "
 						+ address.getState() + "  " + address.getZip());
+			} else {
+				holder.addressStreetView.setText("");
+				holder.addressView.setText("");
 			}
 
 			ArrayList<PhoneNumber> phoneNumbers = schedule.getWorkOrder()
@@ -369,7 +372,11 @@ public class ScheduleView implements ScheduleRow {
 	 * rows are shown.
 	 */
 	private void checkDatabaseStatus() {
-		if (isNetworkAvailable()) {
+		// A work order with no customer has no history; the label becomes tappable again.
+		if (schedule.getWorkOrder() == null
+				|| schedule.getWorkOrder().getCustomer() == null) {
+			holder.txtCustomerHistoryType.setClickable(true);
+		} else if (isNetworkAvailable()) {
 			customerHistoryApiCall();
 		} else {
 			selectSpinnerCustomerHistory();
@@ -401,6 +408,8 @@ public class ScheduleView implements ScheduleRow {
 				if (!activity.isFinishing()) {
 					selectSpinnerCustomerHistory();
 				}
+			} else {
+				holder.txtCustomerHistoryType.setClickable(true);
 			}
 
 			dao.closeDB();
@@ -408,6 +417,7 @@ public class ScheduleView implements ScheduleRow {
 
 		@Override
 		public void onCustomerHistoryError(String message) {
+			holder.txtCustomerHistoryType.setClickable(true);
 		}
 	}
 
@@ -488,10 +498,11 @@ public class ScheduleView implements ScheduleRow {
 						// This makes the label tappable again. It was disabled in
 						// OnSpinnerClickListener.
 						holder.txtCustomerHistoryType.setClickable(true);
-						// File name sits between the last '/' and the query string
+						// File name sits between the last '/' and the query string, or the end
+						int queryIndex = urlToOpen.lastIndexOf('?');
 						String filename = urlToOpen.substring(
 								urlToOpen.lastIndexOf('/'),
-								urlToOpen.lastIndexOf('?'));
+								queryIndex >= 0 ? queryIndex : urlToOpen.length());
 
 						// Offline, the PDF opens only if an earlier download left the file on
 						// disk. Otherwise nothing happens.
