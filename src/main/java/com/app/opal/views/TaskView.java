@@ -108,8 +108,16 @@ public class TaskView implements ScheduleRow
 		String endDate=dUtils.dateWithClientTimezone(eDate,sf);
 		holder.timeView.setText(strDate+" ~ "+endDate);
 	
-		// With no customer, name, company, id, description, address and phones are all left
-		// untouched, so a recycled row keeps the previous task's text in those fields.
+		// The customer fields are cleared first, so with no customer, name, company, id,
+		// description, address and phones stay empty.
+		holder.clientNameView.setText("");
+		holder.companyNameView.setText("");
+		holder.workorderView.setText("");
+		holder.workorderStatusView.setText("");
+		holder.addressStreetView.setText("");
+		holder.addressView.setText("");
+		holder.phoneTypeView.setText("");
+		holder.phoneNoView.setText("");
 		if(taskModel.getCustomer()!=null){
 			StringBuilder builder=new StringBuilder();
 			if(taskModel.getCustomer().getFirstName()!=null && !taskModel.getCustomer().getFirstName().equalsIgnoreCase("")){
@@ -127,8 +135,7 @@ public class TaskView implements ScheduleRow
 			}
 			holder.clientNameView.setText(builder.toString());
 			
-			// A null id or description leaves the old text of a recycled row in place rather than
-			// clearing it.
+			// A null id or description leaves that field empty.
 			if(taskModel.getId()!=null){
 				holder.workorderView.setText("Task Id #"+taskModel.getId());
 			}
