@@ -425,9 +425,9 @@ public class InventoryXmlHandler extends DefaultHandler {
     	 				
             @Override
             public void end(String data) {
-            	 // Count has no empty-value fallback, unlike Rate; an empty or non-numeric Count
-            	 // throws NumberFormatException and stops the parse.
-            	 int count = Integer.parseInt(data);
+            	 // An empty Count becomes 0, like Rate; a non-numeric Count throws
+            	 // NumberFormatException and stops the parse.
+            	 int count = (data == null || data.equals("")) ? 0 : Integer.parseInt(data);
                 qunatity.setCount(count);
             }
         });
