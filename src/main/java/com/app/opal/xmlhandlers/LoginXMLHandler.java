@@ -105,9 +105,8 @@ public class LoginXMLHandler extends DefaultHandler {
 
     /**
      * Registers all path listeners on a fresh RootElement, then parses the whole stream. Returns
-     * null when the XML is malformed, and returns the partly filled model when an IOException ends
-     * the stream early. errorMessage is set only on the SAX failure path and is never cleared, so
-     * a reused handler keeps an old message.
+     * null when the XML is malformed or when an IOException ends the stream early. errorMessage is
+     * set on those failure paths and is never cleared, so a reused handler keeps an old message.
      */
     public LoginModel parse(InputStream in) {
         RootElement root = new RootElement(OPAL);
@@ -753,8 +752,10 @@ public class LoginXMLHandler extends DefaultHandler {
             // fire synchronously during this call, so the model is complete when it returns.
             Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (IOException e) {
-            // An IOException is only printed. The partly built model is still returned and
-            // errorMessage stays unset.
+            // An IOException means the response was cut short, so the partly built model is
+            // dropped and the caller gets null with errorMessage set.
+            errorMessage = "Login Failed.";
+            loginModel = null;
             e.printStackTrace();
         } catch (SAXException e) {
 
