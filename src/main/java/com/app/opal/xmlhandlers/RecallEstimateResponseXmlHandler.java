@@ -176,10 +176,13 @@ public class RecallEstimateResponseXmlHandler extends DefaultHandler {
         quantityChild.getChild(COUNT).setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String body) {
-                // Integer.parseInt throws NumberFormatException on an empty or decimal Count such
-                // as "2.0"; only IOException and SAXException are caught below, so it escapes
-                // parse().
-                offer.setQty(Integer.parseInt(body));
+                // An empty or decimal Count such as "2.0" is not an integer and leaves the
+                // quantity unset.
+                try {
+                    offer.setQty(Integer.parseInt(body));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -210,11 +213,13 @@ public class RecallEstimateResponseXmlHandler extends DefaultHandler {
                 offer.setRate(body);
 
                 // Rate fills rate, unit price and extended price alike, so "12.50" gives unitPrice
-                // 12.5 and extPrice 12.5 regardless of Count. Double.parseDouble throws on an
-                // empty body.
-                double unitPrice = Double.parseDouble(body);
-                offer.setUnitPrice(unitPrice);
-                offer.setExtPrice(unitPrice);
+                // 12.5 and extPrice 12.5 regardless of Count. An empty body leaves both prices
+                // unset.
+                if (body != null && !body.equalsIgnoreCase("")) {
+                    double unitPrice = Double.parseDouble(body);
+                    offer.setUnitPrice(unitPrice);
+                    offer.setExtPrice(unitPrice);
+                }
             }
         });
 
