@@ -151,6 +151,7 @@ public class SafetyInspectionHandler extends DefaultHandler {
      */
     public void parseSafetyInspectionResponse(InputStream inputStream) {
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try {
             SAXParser parser = factory.newSAXParser();
             XMLReader xmlReader = parser.getXMLReader();
