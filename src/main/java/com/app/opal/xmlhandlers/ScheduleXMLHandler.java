@@ -217,6 +217,9 @@ public class ScheduleXMLHandler extends DefaultHandler {
                 // and email fields. Only one path is open at any moment, because Tasks and
                 // Schedules are sibling sections.
                 customer = new Customer();
+                addresses = new ArrayList<Address>();
+                phoneNumbers = new ArrayList<PhoneNumber>();
+                emails = new ArrayList<Email>();
             }
         });
 
@@ -449,8 +452,8 @@ public class ScheduleXMLHandler extends DefaultHandler {
         });
 
         // Attaches the collections when the task's Customer closes. If a Customer has no
-        // Addresses, PhoneNumbers or Emails wrapper, the field still holds whatever list the
-        // previous customer built, and that list is set here.
+        // Addresses, PhoneNumbers or Emails wrapper, the field was emptied when the Customer
+        // opened, so an empty list is set here.
         customerElement.setEndElementListener(new EndElementListener() {
             @Override
             public void end() {
@@ -654,10 +657,16 @@ public class ScheduleXMLHandler extends DefaultHandler {
         customerWorkOrderElement.setStartElementListener(new StartElementListener() {
             @Override
             public void start(Attributes attributes) {
-                // A new Customer for the work order. Unlike Task, Workorder does not clear
-                // customer on start, so a Workorder without a Customer child is given the last
-                // customer built anywhere in the stream.
+                // A new Customer for the work order, with empty lists rather than the previous
+                // customer's. Unlike Task, Workorder does not clear customer on start, so a
+                // Workorder without a Customer child is given the last customer built anywhere in
+                // the stream.
                 customer = new Customer();
+                customerQuestions = new ArrayList<QuestionFormat>();
+                addresses = new ArrayList<Address>();
+                phoneNumbers = new ArrayList<PhoneNumber>();
+                emails = new ArrayList<Email>();
+                customeNotes = new ArrayList<CustomerNote>();
             }
         });
 
@@ -984,8 +993,8 @@ public class ScheduleXMLHandler extends DefaultHandler {
 
 
         // Re-sets every collection when the Customer closes. A wrapper that never appeared under
-        // this customer makes it take the list still held in the shared field from an earlier
-        // customer, or null if none existed yet.
+        // this customer leaves its list empty, because the shared fields are emptied when the
+        // Customer opens.
         customerWorkOrderElement.setEndElementListener(new EndElementListener() {
             @Override
             public void end() {
