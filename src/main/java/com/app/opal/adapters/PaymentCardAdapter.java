@@ -15,6 +15,7 @@ import com.app.opal.utils.UiUtils;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PaymentCardAdapter extends BaseAdapter {
 
@@ -140,20 +141,17 @@ public class PaymentCardAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Formats an amount with exactly two decimals, rounding half up, then strips every comma so
-	 * the result has no grouping separators. For example, 1234.5 becomes "1,234.50" and then
-	 * "1234.50" where the default locale groups with commas.
+	 * Formats an amount with exactly two decimals, rounding half up, in US style, then strips
+	 * every comma so the result has no grouping separators. For example, 1234.5 becomes
+	 * "1,234.50" and then "1234.50".
 	 */
 	private String makeDecimalNumberFormat(double number) {
 		String finalNumber = "";
-		NumberFormat formatter = NumberFormat.getInstance();
+		NumberFormat formatter = NumberFormat.getInstance(Locale.US);
 		formatter.setMaximumFractionDigits(2);
 		formatter.setMinimumFractionDigits(2);
 		formatter.setRoundingMode(RoundingMode.HALF_UP);
 		finalNumber = formatter.format(number);
-		// Only commas are removed, so the output depends on the default locale. A locale that
-		// groups with dots or spaces, or uses a comma as its decimal mark, yields a different
-		// string.
 		if (finalNumber.contains(",")) {
 			finalNumber = finalNumber.replace(",", "");
 

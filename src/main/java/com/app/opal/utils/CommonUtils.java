@@ -27,6 +27,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class CommonUtils {
     protected CommonUtils() {
@@ -364,12 +365,12 @@ public class CommonUtils {
      * commas are removed.
      */
     public static String makeDecimalNumberFormat(double amount) {
-        NumberFormat formatter = NumberFormat.getInstance();
+        NumberFormat formatter = NumberFormat.getInstance(Locale.US);
         formatter.setMaximumFractionDigits(2);
         formatter.setMinimumFractionDigits(2);
         formatter.setRoundingMode(RoundingMode.HALF_UP);
         String formatAmount = formatter.format(amount);
-        // Only commas are removed, so a locale with another grouping mark keeps it in the result.
+        // US formatting groups with commas, which are removed.
         if (formatAmount.contains(",")) {
             formatAmount = formatAmount.replace(",", "");
         }
