@@ -716,7 +716,8 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                                     id);
                             Logger.debug("<====== Save Photo api response ======> " + strresponse);
 
-                            if (strresponse == null || strresponse.equalsIgnoreCase("Failed")) {
+                            if (strresponse == null || strresponse.equalsIgnoreCase("Failed")
+                                    || strresponse.equalsIgnoreCase("Failure")) {
 
                             } else {
                                 saveDesignDao = new SaveDesignDao(activity);
