@@ -71,6 +71,8 @@ public class GetSafetyInspectionTask extends AsyncTask<Void, Void, HashMap<Safet
 		try {
 			// Get a SAXParser from the SAXParserFactory
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// SafetyInspectionHandler matches on localName, which only a namespace-aware reader fills.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			// Get the XMLReader of the SAXParser we created
