@@ -3,6 +3,8 @@ package com.app.opal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.app.opal.dao.EstimateDao;
 import com.app.opal.dao.SignatureDao;
 import com.app.opal.dao.UploaderDao;
@@ -64,6 +66,11 @@ public class EstimateJobsTest extends EstimateFlow {
         review.findViewById(R.id.img_good_checkmark).performClick();
         assertEquals("Repair Cost $ 129.90", text(review, R.id.txt_repair_cost));
         review.findViewById(R.id.img_best_checkmark).performClick();
+        assertEquals("Repair Cost $ 550.99", text(review, R.id.txt_repair_cost));
+        // Back on the review after another screen: the picked option still stands.
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(review);
+        host.callActivityOnResume(review);
         assertEquals("Repair Cost $ 550.99", text(review, R.id.txt_repair_cost));
         review.findViewById(R.id.ibtn_workorder_agreement).performClick();
         WorkOrderAgreementActivity agreement = follow(review, WorkOrderAgreementActivity.class);

@@ -1,6 +1,7 @@
 package com.app.opal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import opalserver.Model.Doc;
 import opalserver.Model.Payment;
 import org.junit.Test;
@@ -91,6 +93,10 @@ public class WorkOrderJobsTest extends EstimateFlow {
         assertEquals(" $ 550.99", text(invoice, R.id.txt_invoice_total_value));
         invoice.findViewById(R.id.ibtn_enter_payment).performClick();
         Dialog payment = ShadowDialog.getLatestDialog();
+        pay(payment, R.id.img_3, ".", "CHK-1"); // a lone point is no amount: the dialog closes
+        assertFalse(payment.isShowing());
+        invoice.findViewById(R.id.ibtn_enter_payment).performClick();
+        payment = ShadowDialog.getLatestDialog();
         pay(payment, R.id.img_3, "600", "CHK-1");
         assertEquals("Payment amount exceeding invoice amount.", latestAlertMessage());
         pay(payment, R.id.img_3, "100", "CHK-1");
@@ -116,6 +122,23 @@ public class WorkOrderJobsTest extends EstimateFlow {
         }
         assertEquals("Invoice 1 emailed true", saved.kind + " " + saved.invoiceStatus + " emailed " + saved.emailed);
         assertEquals(List.of("100.0 2 CHK-1", "450.99 1 "), payments);
+    }
+
+    @Test
+    public void withADecimalCommaLocaleTheInvoiceStillReadsAndTakesDollarsAndCents() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WorkorderPreconfirmationActivity confirmation = startWork();
+            confirmation.findViewById(R.id.btn_ok).performClick();
+            InvocieDetailActivity invoice = follow(confirmation, InvocieDetailActivity.class);
+            assertEquals(" $ 550.99", text(invoice, R.id.txt_invoice_total_value));
+            invoice.findViewById(R.id.ibtn_enter_payment).performClick();
+            pay(ShadowDialog.getLatestDialog(), R.id.img_3, "550.99", "CHK-1");
+            assertEquals("0.00", text(invoice, R.id.txt_invoice_balance_due_value));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
