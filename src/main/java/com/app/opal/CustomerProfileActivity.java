@@ -353,8 +353,8 @@ public class CustomerProfileActivity extends AbstractActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 23 matches the edit-customer launch in EditCustomerButtonOnClickListener.
-		if (requestCode == 23 && data != null) {
+		// The request code matches the edit-customer launch in EditCustomerButtonOnClickListener.
+		if (requestCode == Constants.EDIT_CUSTOMER_REQUEST_CODE && data != null) {
 			Bundle bundle = data.getExtras();
 			if (resultCode == RESULT_OK) {
 				boolean isCustomerChanged = bundle.getBoolean("is_customer_changed");
@@ -486,7 +486,7 @@ public class CustomerProfileActivity extends AbstractActivity {
 		etPhoneNumber.setText(!isAreaCodePresent && !isExchangePresent && !isLastPart ? null
 				: "(" + phoneNumber.getAreaCode() + ") " + phoneNumber.getExcahnge() + "-" + phoneNumber.getLast4());
 		etPhoneNumber.setSingleLine();
-		etPhoneNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(14) });
+		etPhoneNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Constants.VALID_PHONE_LENGTH) });
 		lnLayoutRow.addView(etPhoneNumber, lParamsEt);
 		// Rows are keyed by phone ID so that updatePhoneFromDBChanges can rewrite each field in
 		// place. The placeholder row uses the key "0".
@@ -636,7 +636,7 @@ public class CustomerProfileActivity extends AbstractActivity {
 				bundle.putString("position", "" + addressTypePosition);
 				Intent intent = new Intent(CustomerProfileActivity.this, EditCustomerActivity.class);
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 23);
+				startActivityForResult(intent, Constants.EDIT_CUSTOMER_REQUEST_CODE);
 			}
 
 		}
@@ -1359,8 +1359,8 @@ public class CustomerProfileActivity extends AbstractActivity {
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
-			// Only rows of view type 0 are selectable; separator rows are ignored.
-			if (recallEstimateAdapter.getItemViewType(position) == 0) {// single item
+			// Only single-item rows are selectable; separator rows are ignored.
+			if (recallEstimateAdapter.getItemViewType(position) == RecallEstimateListAdapter.TYPE_ITEM) {// single item
 
 				String invoiceId = ((InvoiceModel) recallEstimateAdapter.getItemList().get(position)).getId();
 				workorderIdToFetch = ((InvoiceModel) recallEstimateAdapter.getItemList().get(position)).getWorkorderId();
@@ -1540,7 +1540,7 @@ public class CustomerProfileActivity extends AbstractActivity {
 			// The header is deleted and then inserted for each door, so importing again replaces
 			// the rows instead of duplicating them. Door type 2 is applied to every imported
 			// header.
-			safetyAnswersHeader.setDoorType(2);
+			safetyAnswersHeader.setDoorType(Constants.TYPE_DOOOR_OLD);
 			safetyAnswersHeader.setWorkorderID(strWorkorderId);
 			List<SafetyAnswers> safetyAnswerstList = pair.getValue();
 

@@ -373,7 +373,7 @@ public class EditCustomerActivity extends AbstractActivity {
         editText.setText("(" + phoneNumber.getAreaCode() + ") " + phoneNumber.getExcahnge() + "-" + phoneNumber.getLast4());
         editText.setSingleLine(true);
         // Caps input at 14 characters, the length of the formatted "(aaa) eee-llll" pattern.
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(14)});
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Constants.VALID_PHONE_LENGTH)});
 
         linearLayout.addView(editText, params);
         // Keyed by the phone record id. The placeholder row uses id "0", which getPhoneNumberInfo

@@ -29,6 +29,7 @@ import com.app.opal.models.LocationModel;
 import com.app.opal.ui.AbstractActivity;
 import com.app.opal.utils.AlertMessage;
 import com.app.opal.utils.AppPreferences;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.DateUtils;
 import com.app.opal.utils.FileUtils;
 import com.app.opal.utils.UUIDGenerator;
@@ -409,19 +410,19 @@ public class EstimateOnlyButtonPopupActivity extends AbstractActivity {
 
     /**
      * Both branches build the same task; SDK 13 and above run it on the thread pool so it does not
-     * queue behind other serial AsyncTasks. The constant 1 is passed as it stands.
+     * queue behind other serial AsyncTasks. The estimate type passed is TYPE_INVOICE_ESTIMATE_ONLY.
      */
     private void callEstimateAPI(boolean downloadCheck) {
         LocationModel locationModel = getLocationAddressDetail();
         if (Build.VERSION.SDK_INT <= 12) {
             CompleteEstimateTask completeInvoiceAsyncTask = new CompleteEstimateTask(this, workorderId,
-                    1, transactionId, null);
+                    Constants.TYPE_INVOICE_ESTIMATE_ONLY, transactionId, null);
             completeInvoiceAsyncTask.setParameters(customer, dbAddress, dbEmail, locationModel, currentInvoiceStatus, emailButtonIsPressed);
             completeInvoiceAsyncTask.setDownloadCheck(downloadCheck);
             completeInvoiceAsyncTask.execute();
         } else {
             CompleteEstimateTask completeInvoiceAsyncTask = new CompleteEstimateTask(this, workorderId,
-                    1, transactionId, null);
+                    Constants.TYPE_INVOICE_ESTIMATE_ONLY, transactionId, null);
             completeInvoiceAsyncTask.setParameters(customer, dbAddress, dbEmail, locationModel, currentInvoiceStatus, emailButtonIsPressed);
             completeInvoiceAsyncTask.setDownloadCheck(downloadCheck);
             completeInvoiceAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

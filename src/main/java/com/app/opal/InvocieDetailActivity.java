@@ -1520,7 +1520,7 @@ public class InvocieDetailActivity extends AbstractActivity {
                 isFailedApiCall = completeEstimateTask.isApiCallFail;
             }
             CompleteJobAsyncTask completeJobAsyncTask = new CompleteJobAsyncTask(InvocieDetailActivity.this, workorderId, null, "Updating workorder status, please wait...");
-            completeJobAsyncTask.setParameters(customer, isEmailButtonPressed, null, isFailedApiCall, transactionId, 2);
+            completeJobAsyncTask.setParameters(customer, isEmailButtonPressed, null, isFailedApiCall, transactionId, Constants.TYPE_INVOICE_WITH_ESTIMATE);
             completeJobAsyncTask.execute();
         }
     }
@@ -1548,7 +1548,7 @@ public class InvocieDetailActivity extends AbstractActivity {
                         // Saving keeps the invoice status received in the bundle. The initial "0"
                         // is overwritten.
                         currentInvoiceStatus = existingInvoiceStatus;
-                        completeEstimateTask = new CompleteEstimateTask(InvocieDetailActivity.this, workorderId, 2, transactionId, openInvoiceId);
+                        completeEstimateTask = new CompleteEstimateTask(InvocieDetailActivity.this, workorderId, Constants.TYPE_INVOICE_WITH_ESTIMATE, transactionId, openInvoiceId);
                         completeEstimateTask.setParameters(customer, address, dbEmail, locationModel, currentInvoiceStatus, isEmailButtonPressed);
                         completeEstimateTask.setListener(new EstimateListener());
                         // The thread pool lets this save run alongside other AsyncTasks instead of
@@ -1572,7 +1572,7 @@ public class InvocieDetailActivity extends AbstractActivity {
             } else {
                 // On a fully paid invoice, the save runs directly without the prompt.
                 currentInvoiceStatus = existingInvoiceStatus;
-                completeEstimateTask = new CompleteEstimateTask(InvocieDetailActivity.this, workorderId, 2, transactionId, openInvoiceId);
+                completeEstimateTask = new CompleteEstimateTask(InvocieDetailActivity.this, workorderId, Constants.TYPE_INVOICE_WITH_ESTIMATE, transactionId, openInvoiceId);
                 completeEstimateTask.setParameters(customer, address, dbEmail, locationModel, currentInvoiceStatus, isEmailButtonPressed);
                 completeEstimateTask.setListener(new EstimateListener());
                 completeEstimateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

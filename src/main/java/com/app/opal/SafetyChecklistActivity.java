@@ -37,6 +37,7 @@ import com.app.opal.ui.AbstractActivity;
 import com.app.opal.utils.AlertMessage;
 import com.app.opal.utils.AppPreferences;
 import com.app.opal.utils.CommonUtils;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 import com.app.opal.utils.UiUtils;
 
@@ -180,7 +181,7 @@ public class SafetyChecklistActivity extends AbstractActivity implements
 		// For door type 1, a header already saved for this door and work order means its stored
 		// answers are reloaded. Without one, a fresh answer set is built from the question
 		// templates.
-		if (answersHeader.getDoorType() == 1) {
+		if (answersHeader.getDoorType() == Constants.TYPE_DOOR_NEW) {
 			SafetyAnswersHeaderDao headerDao = new SafetyAnswersHeaderDao(
 					SafetyChecklistActivity.this);
 			headerDao.openDb();
@@ -281,7 +282,7 @@ public class SafetyChecklistActivity extends AbstractActivity implements
 			// stored answer for this door is deleted and the current list reinserted. The delete
 			// must come first or the answers would be duplicated. Door types other than 1 and 2
 			// save nothing and leave the screen open.
-			if (answersHeader.getDoorType() == 1) {
+			if (answersHeader.getDoorType() == Constants.TYPE_DOOR_NEW) {
 				if (strTechNotes != null) {
 					answersHeader.setTechComments(strTechNotes);
 				}
@@ -311,7 +312,7 @@ public class SafetyChecklistActivity extends AbstractActivity implements
 				safetyAnswersDao.closeDB();
 				setMobileStatusApiCallRequest();
 				finish();
-			} else if (answersHeader.getDoorType() == 2) {
+			} else if (answersHeader.getDoorType() == Constants.TYPE_DOOOR_OLD) {
 				// Door type 2 updates rows in place, and only the answers flagged as changed are
 				// written.
 				SafetyAnswersDao safetyAnswersDao = new SafetyAnswersDao(

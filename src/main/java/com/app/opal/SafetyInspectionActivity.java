@@ -27,6 +27,7 @@ import com.app.opal.ui.AbstractActivity;
 import com.app.opal.utils.AlertMessage;
 import com.app.opal.utils.AppPreferences;
 import com.app.opal.utils.CommonUtils;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 import com.app.opal.utils.UiUtils;
 
@@ -214,7 +215,7 @@ public class SafetyInspectionActivity extends AbstractActivity {
 				safetyAnswersHeader.setWorkorderID(strWorkorderId);
 				// New doors always get door type 1; the loaded-door path passes the stored header
 				// through unchanged.
-				safetyAnswersHeader.setDoorType(1);
+				safetyAnswersHeader.setDoorType(Constants.TYPE_DOOR_NEW);
 				Bundle bundle = new Bundle();
 				// The header is sent unsaved; SafetyChecklistActivity gets it under the same
 				// "safety_answers_header" key that the recall path uses.

@@ -420,7 +420,7 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 		etPhoneNumber.setSingleLine(true);
 		// Fourteen characters is the length of the "(AAA) EEE-LLLL" form built above.
 		etPhoneNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-				14) });
+				Constants.VALID_PHONE_LENGTH) });
 
 		lnLayoutPhoneRows.addView(etPhoneNumber, layParms);
 		// The map is keyed by phone id. The placeholder row uses id "0", and a duplicate id

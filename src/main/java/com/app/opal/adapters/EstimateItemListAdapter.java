@@ -94,7 +94,7 @@ public class EstimateItemListAdapter extends BaseAdapter{
     public int getItemViewType(int position) {
     	 // The separator set is checked before the total set, so an index in both renders as
     	 // TYPE_SEPARATOR. Any index in neither set is 0 (TYPE_ITEM).
-    	 return  mSeparatorsSet.contains(position) ? TYPE_SEPARATOR : mTotalView.contains(position) ? 2 :0 ;
+    	 return  mSeparatorsSet.contains(position) ? TYPE_SEPARATOR : mTotalView.contains(position) ? TYPE_TOTAL :TYPE_ITEM ;
     }
 
     private static final int TYPE_ITEM = 0;

@@ -20,6 +20,7 @@ import com.app.opal.listeners.ItemRemovedListener;
 import com.app.opal.models.Item;
 import com.app.opal.utils.AlertMessage;
 import com.app.opal.utils.CommonUtils;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 
 import java.math.RoundingMode;
@@ -282,11 +283,11 @@ public class JobEstimateListAdapter extends BaseAdapter {
                             double currentNumber = Double.parseDouble(strUnitPrice);
 
                             // -99999999.99 serves as a sentinel value for the min/max price bounds
-                            if ((strMinimumNumber == -99999999.99 && strMaximumNumber == -99999999.99) &&
+                            if ((strMinimumNumber == Constants.INVALID_VALUE && strMaximumNumber == Constants.INVALID_VALUE) &&
                                     currentNumber != 0) {
                                 getListItemWithValidation();
-                            } else if ((strMinimumNumber == -99999999.99 && strMaximumNumber == -99999999.99) &&
-                                    currentNumber == -99999999.99) {
+                            } else if ((strMinimumNumber == Constants.INVALID_VALUE && strMaximumNumber == Constants.INVALID_VALUE) &&
+                                    currentNumber == Constants.INVALID_VALUE) {
                                 if ((currentNumber == strMinimumNumber) && (currentNumber == strMaximumNumber)) {
                                     getListItemWithValidation();
                                 } else {
@@ -300,7 +301,7 @@ public class JobEstimateListAdapter extends BaseAdapter {
                                 }
                             } else if (strMinimumNumber == strMaximumNumber && strMaximumNumber == currentNumber) {
                                 getListItemWithValidation();
-                            } else if (strMinimumNumber != -99999999.99 && strMaximumNumber != -99999999.99) {
+                            } else if (strMinimumNumber != Constants.INVALID_VALUE && strMaximumNumber != Constants.INVALID_VALUE) {
                                 if ((currentNumber >= strMinimumNumber) && (currentNumber <= strMaximumNumber)) {
                                     getListItemWithValidation();
                                 } else {
@@ -321,13 +322,13 @@ public class JobEstimateListAdapter extends BaseAdapter {
                                         AlertMessage.showAlert(activity, "Alert", "Please enter value between " + strMinimumNumber + " and " + strMaximumNumber + " range.", false);
                                     }
                                 } else if (strMinimumNumber >= 0.00) {
-                                    if ((currentNumber >= strMinimumNumber) && (strMaximumNumber == -99999999.99)) {
+                                    if ((currentNumber >= strMinimumNumber) && (strMaximumNumber == Constants.INVALID_VALUE)) {
                                         getListItemWithValidation();
                                     } else {
                                         AlertMessage.showAlert(activity, "Alert", "Please enter value equal or greater than  " + strMinimumNumber, false);
                                     }
                                 } else if (strMaximumNumber < 0.00) {
-                                    if ((currentNumber <= strMaximumNumber) && (strMinimumNumber == -99999999.99)) {
+                                    if ((currentNumber <= strMaximumNumber) && (strMinimumNumber == Constants.INVALID_VALUE)) {
                                         getListItemWithValidation();
                                     } else {
                                         AlertMessage.showAlert(activity, "Alert", "Please enter value  equal or less than " + strMaximumNumber, false);
@@ -383,7 +384,7 @@ public class JobEstimateListAdapter extends BaseAdapter {
                     cost = Double.parseDouble(strUnitPrice);
                 }
                 if (strUnitPrice.length() > 0 && strQuantity.length() > 0) {
-                    if (cost <= 999999.99 && cost >= -999999.99) {
+                    if (cost <= Constants.MAX_VALUE && cost >= Constants.MIN_VALUE) {
                         // Saves price, quantity and the upper-cased description, then reports the
                         // quantity difference and new price to the edit listener, which must be
                         // set.

@@ -47,6 +47,7 @@ import com.app.opal.models.UploaderModel;
 import com.app.opal.models.WorkorderStatus;
 import com.app.opal.utils.AppPreferences;
 import com.app.opal.utils.CommonUtils;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 import com.app.opal.utils.NetworkUtils;
 import com.app.opal.utils.PrintInvoiceUtil;
@@ -136,7 +137,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
         getSalesTaxGroupInfo();
         getAllEstimateHeaderDetails();
         getAllEstimateDetails();
-        if (estimateType != 1) {
+        if (estimateType != Constants.TYPE_INVOICE_ESTIMATE_ONLY) {
             getCardListFromDB();
         }
     }
@@ -180,7 +181,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
         doSafetyQuestionsWork();
         doSignUpload();
         doSaveEstimateWork();
-        if (estimateType != 1) {
+        if (estimateType != Constants.TYPE_INVOICE_ESTIMATE_ONLY) {
             doApplyPaymentWork();
         }
         saveDoorMeasurementForm();
@@ -191,7 +192,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
     private void printInvoice() {
         try {
             PrintInvoiceUtil printInvoiceUtil = new PrintInvoiceUtil(activity, strWorkorderId);
-            if (estimateType == 1) {
+            if (estimateType == Constants.TYPE_INVOICE_ESTIMATE_ONLY) {
                 printInvoiceUtil.setAllParameters(locationModel, basicCustomer, address, dbEmail, totalEstimateOfferList, null);
             } else {
                 printInvoiceUtil.setAllParameters(locationModel, basicCustomer, address, dbEmail, totalEstimateOfferList, dbCardList);
@@ -220,7 +221,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
         // with setListener. Cards are deleted afterwards whether or not their payments were sent
         // or queued.
         updateInvoiceType();
-        if (estimateType == 1) {
+        if (estimateType == Constants.TYPE_INVOICE_ESTIMATE_ONLY) {
             if (!isDownloadCheck) {
                 // For type 1 without the download option, no PDF url is passed on, even if a save
                 // returned one.
@@ -331,7 +332,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
             // Any queued signature marks the workorder "IN QUEUE". Otherwise it is marked "YES".
             // Every estimate type gets the same value.
             if (apiCallFail) {
-                if (estimateType == 1) {
+                if (estimateType == Constants.TYPE_INVOICE_ESTIMATE_ONLY) {
                     updateWorkorderStatus(strWorkorderId, null, null, "IN QUEUE");
                 } else if (estimateType == 3) {
                     updateWorkorderStatus(strWorkorderId, null, null, "IN QUEUE");
@@ -339,7 +340,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                     updateWorkorderStatus(strWorkorderId, null, null, "IN QUEUE");
                 }
             } else {
-                if (estimateType == 1) {
+                if (estimateType == Constants.TYPE_INVOICE_ESTIMATE_ONLY) {
                     updateWorkorderStatus(strWorkorderId, null, null, "YES");
                 } else if (estimateType == 3) {
                     updateWorkorderStatus(strWorkorderId, null, null, "YES");
@@ -489,16 +490,16 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                 safetyAnswersDao.openDb();
                 for (SafetyAnswersHeader doorObject : workorderDoorsList) {
                     // door type 1 needs a new inspection, door type 2 an update of the existing one
-                    if (doorObject.getDoorType() == 1) {
+                    if (doorObject.getDoorType() == Constants.TYPE_DOOR_NEW) {
                         // A null answer list skips the door without queueing anything.
                         List<SafetyAnswers> answersList = doorObject.getOfflineSafetyAnswers(safetyAnswersDao);
                         if (answersList != null) {
-                            addSafetyInspection(doorObject, answersList, 1);
+                            addSafetyInspection(doorObject, answersList, Constants.TYPE_DOOR_NEW);
                         }
-                    } else if (doorObject.getDoorType() == 2) {
+                    } else if (doorObject.getDoorType() == Constants.TYPE_DOOOR_OLD) {
                         List<SafetyAnswers> answersList = doorObject.getOfflineSafetyAnswers(safetyAnswersDao);
                         if (answersList != null) {
-                            updateSafetyInspection(doorObject, answersList, 2);
+                            updateSafetyInspection(doorObject, answersList, Constants.TYPE_DOOOR_OLD);
                         }
                     }
                 }
@@ -511,17 +512,17 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                     safetyAnswersDao.openDb();
                     // offline: queue the inspection requests for later upload
                     for (SafetyAnswersHeader doorObject : workorderDoorsList) {
-                        if (doorObject.getDoorType() == 1) {
+                        if (doorObject.getDoorType() == Constants.TYPE_DOOR_NEW) {
                             List<SafetyAnswers> answersList = doorObject.getOfflineSafetyAnswers(safetyAnswersDao);
                             if (answersList != null) {
                                 JSONObject addSafetyInspectionJson = getJsonForAddSafetyInspection(doorObject, answersList);
                                 if (addSafetyInspectionJson != null) {
                                     AbstractApiModel addInspectionApiCall = ApiModelForRequest.getInstance()
                                             .getAddSafetyInspectionsApiCallModel(addSafetyInspectionJson.toString());
-                                    addOrUpdateSafetyInspectionApiCallFail(doorObject, answersList, 1, addInspectionApiCall.getRequestUrl());
+                                    addOrUpdateSafetyInspectionApiCallFail(doorObject, answersList, Constants.TYPE_DOOR_NEW, addInspectionApiCall.getRequestUrl());
                                 }
                             }
-                        } else if (doorObject.getDoorType() == 2) {
+                        } else if (doorObject.getDoorType() == Constants.TYPE_DOOOR_OLD) {
                             List<SafetyAnswers> answersList = doorObject.getOfflineSafetyAnswers(safetyAnswersDao);
                             if (answersList != null) {
                                 JSONObject updateJsonForUpdateSafetyInspection = getJsonForUpdateSafetyInspection(doorObject, answersList);
@@ -531,8 +532,8 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                                 if (updateJsonForUpdateSafetyInspection != null) {
                                     AbstractApiModel apiCallModelofUpdateSsok = ApiModelForRequest.getInstance()
                                             .getUpdateSafetyInspectionApiCallModel(updateJsonForUpdateSafetyInspection.toString());
-                                    addOrUpdateSafetyInspectionApiCallFail(doorObject, answersList, 2,
-                                            apiCallModelofUpdateSsok.getRequestUrl());
+                                    addOrUpdateSafetyInspectionApiCallFail(doorObject, answersList, Constants.TYPE_DOOOR_OLD,
+                                            apiCallModelofUpdateInspection.getRequestUrl());
 
                                 }
                             }
@@ -581,7 +582,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                 uploaderJsonStringForDB(uploaderModel);
             }
         } else {
-            if (estimateType == 1 && invoiceType == 1) {
+            if (estimateType == Constants.TYPE_INVOICE_ESTIMATE_ONLY && invoiceType == 1) {
 
                 if (uncheckedJsonObject != null) {
 
@@ -903,7 +904,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
 
                     // Photos follow the unchecked invoice only for estimate type 1. Its PDF url
                     // replaces the checked one only when the download option is set.
-                    if (estimateType == 1) {
+                    if (estimateType == Constants.TYPE_INVOICE_ESTIMATE_ONLY) {
                         doSavePhotoUploade(strWorkorderId, unCheckedSaveEstimateModel.getId());
 
                     }
@@ -952,7 +953,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
         String worrkStatus = "IN QUEUE";
         if (checkedSaveEstimateModel != null) {
             worrkStatus = checkedSaveEstimateModel.getId();
-        } else if (estimateType == 1 && unCheckedSaveEstimateModel != null) {
+        } else if (estimateType == Constants.TYPE_INVOICE_ESTIMATE_ONLY && unCheckedSaveEstimateModel != null) {
             worrkStatus = unCheckedSaveEstimateModel.getId();
         }
         // The invoice number becomes the checked invoice id if that save returned a model.
@@ -1324,7 +1325,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                 if (status != null && status.equalsIgnoreCase("Success")) {
                     // After a successful add, the door becomes type 2, so later runs send updates
                     // instead of a second add.
-                    answersHeader.setDoorType(2);
+                    answersHeader.setDoorType(Constants.TYPE_DOOOR_OLD);
                     safetyAnswersHeaderDao.updateDoor(answersHeader);
                     updateSafetyAnswers(answersList);
 
@@ -1371,7 +1372,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                                                         String url) {
         UploaderModel uploaderModel = new UploaderModel();
         uploaderModel.setWorkorderId(strWorkorderId);
-        if (doorType == 1) {
+        if (doorType == Constants.TYPE_DOOR_NEW) {
             uploaderModel.setUploaderType("queue_add_safety_inspection");
             JSONObject addSafetyInspectionJson = getJsonForAddSafetyInspection(answersHeader, answersList);
             uploaderModel.setJsonParams(addSafetyInspectionJson.toString());
@@ -1421,7 +1422,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
         }
         if (emailApiType == 0) {
             updateWorkorderStatus(strWorkorderId, null, emailStatus, null);
-        } else if (estimateType == 1 && emailApiType == 1) {
+        } else if (estimateType == Constants.TYPE_INVOICE_ESTIMATE_ONLY && emailApiType == 1) {
             updateWorkorderStatus(strWorkorderId, null, emailStatus, null);
         }
     }

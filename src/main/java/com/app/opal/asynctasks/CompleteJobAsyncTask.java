@@ -81,7 +81,7 @@ public class CompleteJobAsyncTask extends AsyncTask<Void, Void, Void> {
         boolean isUploadFail = isApiCallFail;
         // The invoice flow sent the job end from WorkorderPreconfirmationActivity. The estimate-only
         // flow skips that screen, so its job end is sent here.
-        if (estimateType == 1 && !sendJobEnd()) {
+        if (estimateType == Constants.TYPE_INVOICE_ESTIMATE_ONLY && !sendJobEnd()) {
             isUploadFail = true;
         }
         sendMobileStatus();

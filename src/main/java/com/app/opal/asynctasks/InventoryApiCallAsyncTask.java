@@ -16,6 +16,7 @@ import com.app.opal.models.LocationModel;
 import com.app.opal.models.Package;
 import com.app.opal.models.Quantity;
 import com.app.opal.utils.AppPreferences;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 import com.app.opal.xmlhandlers.InventoryXmlHandler;
 
@@ -136,14 +137,14 @@ public class InventoryApiCallAsyncTask extends AsyncTask<List<LocationModel>, Vo
                         // -99999999.99 marks an unset price: selling price becomes 0.0, the
                         // maximum 999999.99 and the minimum -999999.99, so an item with no limits
                         // accepts any price from -999999.99 to 999999.99.
-                        if (item.getSellingPrice() == -99999999.99) {
+                        if (item.getSellingPrice() == Constants.INVALID_VALUE) {
                             item.setSellingPrice(0.0);
                         }
-                        if (item.getMaxPrice() == -99999999.99) {
-                            item.setMaxPrice(999999.99);
+                        if (item.getMaxPrice() == Constants.INVALID_VALUE) {
+                            item.setMaxPrice(Constants.MAX_VALUE);
                         }
-                        if (item.getMinPrice() == -99999999.99) {
-                            item.setMinPrice(-999999.99);
+                        if (item.getMinPrice() == Constants.INVALID_VALUE) {
+                            item.setMinPrice(Constants.MIN_VALUE);
                         }
                         if (item.getAvailableOptionModel() != null && item.getAvailableOptionModel().getOptionList() != null
                                 && item.getAvailableOptionModel().getOptionList().size() > 0) {

@@ -67,8 +67,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		if(currentRquiredVersion > 1)
 			migrationResult = di.upgradeToVersion(1, currentRquiredVersion);
 		
-		// A result of 1 means success.
-		if (migrationResult.getResult() == 1) {
+		if (migrationResult.getResult() == OperationResult.SUCCESS) {
 			Logger.info("Successfully created DB with starting version: " + currentRquiredVersion);
 		} else {
 			Logger.info("Failed to create DB with starting version: " + currentRquiredVersion);
@@ -80,7 +79,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		DbMigrationHelper dmh = new DbMigrationHelper(db);
 		migrationResult = dmh.upgradeToVersion(oldVersion, newVersion);
 
-		if (migrationResult.getResult() == 1) {
+		if (migrationResult.getResult() == OperationResult.SUCCESS) {
 			Logger.info("Successfully migrated DB with from version: " + oldVersion + " to " + newVersion);
 		} else {
 			Logger.info("Failed to migrated DB with from version: " + oldVersion + " to " + newVersion);

@@ -8,6 +8,7 @@ import com.app.opal.models.EstimateHeader;
 import com.app.opal.models.EstimateOffer;
 import com.app.opal.models.SalesTaxGroup;
 import com.app.opal.utils.AppPreferences;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 
 import java.util.ArrayList;
@@ -290,7 +291,7 @@ public class EstimateDao extends AbstractDao
 					// Only a stored 1 counts as taxable; 0, null and any other number read as
 					// false.
 					int isTax = cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE));
-					if (isTax == 1)
+					if (isTax == Constants.DB_BOOLEAN_TRUE)
 					{
 						model.setTaxable(true);
 					}
@@ -353,7 +354,7 @@ public class EstimateDao extends AbstractDao
 					model.setUnitPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_UNITPRICE)));
 					model.setExtPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_EXTPRICE)));
 					int isTax = cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE));
-					if (isTax == 1)
+					if (isTax == Constants.DB_BOOLEAN_TRUE)
 					{
 						model.setTaxable(true);
 					}
@@ -437,7 +438,7 @@ public class EstimateDao extends AbstractDao
 					model.setUnitPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_UNITPRICE)));
 					model.setExtPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_EXTPRICE)));
 					int isTax = cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE));
-					if (isTax == 1)
+					if (isTax == Constants.DB_BOOLEAN_TRUE)
 					{
 						model.setTaxable(true);
 					}
@@ -518,7 +519,7 @@ public class EstimateDao extends AbstractDao
 				model.setExtPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_EXTPRICE)));
 
 				int isTax = cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE));
-				if (isTax == 1)
+				if (isTax == Constants.DB_BOOLEAN_TRUE)
 				{
 					model.setTaxable(true);
 				}
@@ -575,7 +576,7 @@ public class EstimateDao extends AbstractDao
 				model.setExtPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_EXTPRICE)));
 
 				int isTax = cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE));
-				if (isTax == 1)
+				if (isTax == Constants.DB_BOOLEAN_TRUE)
 				{
 					model.setTaxable(true);
 				}
@@ -696,7 +697,7 @@ public class EstimateDao extends AbstractDao
 
 				model.setExtPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_EXTPRICE)));
 				int isTax = cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE));
-				if (isTax == 1)
+				if (isTax == Constants.DB_BOOLEAN_TRUE)
 				{
 					model.setTaxable(true);
 				}
@@ -740,7 +741,7 @@ public class EstimateDao extends AbstractDao
 
 				model.setExtPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_EXTPRICE)));
 				int isTax = cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE));
-				if (isTax == 1)
+				if (isTax == Constants.DB_BOOLEAN_TRUE)
 				{
 					model.setTaxable(true);
 				}
@@ -791,7 +792,7 @@ public class EstimateDao extends AbstractDao
 
 				model.setExtPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_EXTPRICE)));
 				int isTax = cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE));
-				if (isTax == 1)
+				if (isTax == Constants.DB_BOOLEAN_TRUE)
 				{
 					model.setTaxable(true);
 				}
@@ -844,7 +845,7 @@ public class EstimateDao extends AbstractDao
 				model.setUnitPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_UNITPRICE)));
 				model.setExtPrice(cursor.getDouble(cursor.getColumnIndex(COLUMN_EXTPRICE)));
 				// Only a stored 1 counts as taxable, as in the other readers.
-				model.setTaxable(cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE)) == 1);
+				model.setTaxable(cursor.getInt(cursor.getColumnIndex(COLUMN_TAXABLE)) == Constants.DB_BOOLEAN_TRUE);
 				// Tax price, min and max price, invoiced and position are left unset in this
 				// reader.
 				model.setDoorName(cursor.getString(cursor.getColumnIndex(COLUMN_DOORNAME)));

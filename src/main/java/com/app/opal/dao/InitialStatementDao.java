@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.app.opal.models.InitialStatement;
+import com.app.opal.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class InitialStatementDao extends AbstractDao {
 									.getColumnIndex(COLUMN_FORMREQUIREMENT_ID)));
 					// Status is true only when the stored integer is exactly 1; any other value
 					// becomes false.
-					if (cursor.getInt(cursor.getColumnIndex(COLUMN_STATUS)) == 1)
+					if (cursor.getInt(cursor.getColumnIndex(COLUMN_STATUS)) == Constants.DB_BOOLEAN_TRUE)
 						initialstatement.setStatus(true);
 					else
 						initialstatement.setStatus(false);

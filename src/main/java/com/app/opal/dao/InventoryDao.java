@@ -12,6 +12,7 @@ import com.app.opal.models.OptionModel;
 import com.app.opal.models.Package;
 import com.app.opal.models.Quantity;
 import com.app.opal.utils.AppPreferences;
+import com.app.opal.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -187,8 +188,8 @@ public class InventoryDao extends AbstractDao {
                         }
                         double b = cursor.getDouble(4);
                         // Placeholder price stored for items without a selling price
-                        if (b == -99999999.99) {
-                            b = 0.0;
+                        if (sellingPrice == Constants.INVALID_VALUE) {
+                            sellingPrice = 0.0;
                         }
                         item.setSellingPrice(b);
                         item.setMaxPrice(cursor.getDouble(5));

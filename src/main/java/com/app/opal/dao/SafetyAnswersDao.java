@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.app.opal.models.SafetyAnswers;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class SafetyAnswersDao extends AbstractDao {
                 // The flag is stored as an integer; only 1 sets it, and any other value leaves the
                 // model default.
                 if (cursor.getInt(cursor
-                        .getColumnIndex(COLUMN_IS_VALUE_CHANGED)) == 1) {
+                        .getColumnIndex(COLUMN_IS_VALUE_CHANGED)) == Constants.DB_BOOLEAN_TRUE) {
                     safetyAnswers.setValChanged(true);
                 }
                 safetyAnswersList.add(safetyAnswers);

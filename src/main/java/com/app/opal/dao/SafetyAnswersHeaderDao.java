@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.app.opal.models.SafetyAnswersHeader;
 import com.app.opal.utils.AppPreferences;
+import com.app.opal.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class SafetyAnswersHeaderDao extends AbstractDao {
                 safetyAnswers.setDoorType(cursor.getInt(cursor
                         .getColumnIndex(COLUMN_DOOR_TYPE)));
                 if (cursor.getInt(cursor
-                        .getColumnIndex(COLUMN_IS_VALUE_CHANGED)) == 1) {
+                        .getColumnIndex(COLUMN_IS_VALUE_CHANGED)) == Constants.DB_BOOLEAN_TRUE) {
                     safetyAnswers.setValChanged(true);
                 }
                 safetyAnswersList.add(safetyAnswers);
@@ -143,7 +144,7 @@ public class SafetyAnswersHeaderDao extends AbstractDao {
                 safetyAnswers.setTechComments(cursor.getString(cursor
                         .getColumnIndex(COLUMN_TECH_COMMENTS)));
                 if (cursor.getInt(cursor
-                        .getColumnIndex(COLUMN_IS_VALUE_CHANGED)) == 1) {
+                        .getColumnIndex(COLUMN_IS_VALUE_CHANGED)) == Constants.DB_BOOLEAN_TRUE) {
                     safetyAnswers.setValChanged(true);
                 }
                 safetyAnswers.setDoorType(cursor.getInt(cursor

@@ -18,6 +18,7 @@ import com.app.opal.models.WorkorderStatus;
 import com.app.opal.models.WorkorderTimeStatus;
 import com.app.opal.models.WorkorderUpdateOffline;
 import com.app.opal.utils.AppPreferences;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 
 import java.util.ArrayList;
@@ -1128,7 +1129,7 @@ public class ScheduleDao extends AbstractDao {
         String query = "SELECT * FROM " + "Customer_Master" + " WHERE " + COLUMN_IS_OFFLINE_CUSTOMER_CHANGED + "=?";
         // Boolean values written through ContentValues and bind arrays are stored as 1 or 0 in
         // SQLite, so a changed row is matched by the string "1".
-        Cursor cursor = selectQuery(query, new String[]{String.valueOf(1)});
+        Cursor cursor = selectQuery(query, new String[]{String.valueOf(Constants.DB_BOOLEAN_TRUE)});
 
         if (cursor != null && cursor.getCount() > 0) {
             customers = new ArrayList<BasicCustomer>();
@@ -1143,7 +1144,7 @@ public class ScheduleDao extends AbstractDao {
                 // The WHERE clause already limits the rows to 1, so this check always sets the
                 // flag. It is kept in step with the stored value.
                 int tempCustomerChanged = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_OFFLINE_CUSTOMER_CHANGED));
-                if (tempCustomerChanged == 1) {
+                if (tempCustomerChanged == Constants.DB_BOOLEAN_TRUE) {
                     customer.setOfflineChanged(true);
                 }
                 customers.add(customer);
@@ -1162,7 +1163,7 @@ public class ScheduleDao extends AbstractDao {
         List<Address> addresses = null;
 
         String query = "SELECT * FROM " + "Customer_Address" + " WHERE " + COLUMN_IS_OFFLINE_ADDRESS_CHANGED + "=?";
-        Cursor cursor = selectQuery(query, new String[]{String.valueOf(1)});
+        Cursor cursor = selectQuery(query, new String[]{String.valueOf(Constants.DB_BOOLEAN_TRUE)});
 
         if (cursor != null && cursor.getCount() > 0) {
             addresses = new ArrayList<Address>();
@@ -1177,8 +1178,8 @@ public class ScheduleDao extends AbstractDao {
                 address.setZip(cursor.getString(cursor.getColumnIndex(COLUMN_ZIP)));
                 address.setType(cursor.getString(cursor.getColumnIndex(COLUMN_ADDRESSTYPE)));
 
-                int tempCustomerChanged = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_OFFLINE_ADDRESS_CHANGED));
-                if (tempCustomerChanged == 1) {
+                int tempAddressChanged = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_OFFLINE_ADDRESS_CHANGED));
+                if (tempAddressChanged == Constants.DB_BOOLEAN_TRUE) {
                     address.setOfflineChanged(true);
                 }
                 addresses.add(address);
@@ -1197,7 +1198,7 @@ public class ScheduleDao extends AbstractDao {
         List<Email> emails = null;
 
         String query = "SELECT * FROM " + TABLE_EMAILS + " WHERE " + COLUMN_IS_OFFLINE_EMAIL_CHANGED + "=?";
-        Cursor cursor = selectQuery(query, new String[]{String.valueOf(1)});
+        Cursor cursor = selectQuery(query, new String[]{String.valueOf(Constants.DB_BOOLEAN_TRUE)});
 
         if (cursor != null && cursor.getCount() > 0) {
             emails = new ArrayList<Email>();
@@ -1206,8 +1207,8 @@ public class ScheduleDao extends AbstractDao {
                 email.setId(cursor.getString(cursor.getColumnIndex(COLUMN_RECORD_ID)));
                 email.setCutomerId(cursor.getString(cursor.getColumnIndex(COLUMN_CUSTOMER_ID)));
                 email.setEmail_address(cursor.getString(cursor.getColumnIndex(COLUMN_EMAIL_ADDRESS)));
-                int tempCustomerChanged = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_OFFLINE_EMAIL_CHANGED));
-                if (tempCustomerChanged == 1) {
+                int tempEmailChanged = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_OFFLINE_EMAIL_CHANGED));
+                if (tempEmailChanged == Constants.DB_BOOLEAN_TRUE) {
                     email.setOfflineChanged(true);
                 }
                 emails.add(email);
@@ -1226,7 +1227,7 @@ public class ScheduleDao extends AbstractDao {
         List<PhoneNumber> phones = null;
 
         String query = "SELECT * FROM " + TABLE_CUSTOMER_PHONENUMBERS + " WHERE " + COLUMN_IS_OFFLINE_PHONE_CHANGED + "=?";
-        Cursor cursor = selectQuery(query, new String[]{String.valueOf(1)});
+        Cursor cursor = selectQuery(query, new String[]{String.valueOf(Constants.DB_BOOLEAN_TRUE)});
 
         if (cursor != null && cursor.getCount() > 0) {
             phones = new ArrayList<PhoneNumber>();
@@ -1241,8 +1242,8 @@ public class ScheduleDao extends AbstractDao {
                 phone.setPhoneType(cursor.getString(cursor.getColumnIndex(COLUMN_PHONE_TYPE)));
 
 
-                int tempCustomerChanged = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_OFFLINE_PHONE_CHANGED));
-                if (tempCustomerChanged == 1) {
+                int tempPhoneChanged = cursor.getInt(cursor.getColumnIndex(COLUMN_IS_OFFLINE_PHONE_CHANGED));
+                if (tempPhoneChanged == Constants.DB_BOOLEAN_TRUE) {
                     phone.setOfflineChanged(true);
                 }
                 phones.add(phone);
@@ -1389,10 +1390,10 @@ public class ScheduleDao extends AbstractDao {
         // order whose status was changed offline.
         if (id != null) {
             query = "SELECT * FROM " + TABLE_WORKORDER_MASTER + " WHERE " + COLUMN_WORKORDER_ID + "=? AND " + COLUMN_WORKORDER_STATUS_OFFLINE_CHANGED + "=?";
-            whereArgs = new String[]{id, String.valueOf(1)};
+            whereArgs = new String[]{id, String.valueOf(Constants.DB_BOOLEAN_TRUE)};
         } else {
             query = "SELECT * FROM " + TABLE_WORKORDER_MASTER + " WHERE " + COLUMN_WORKORDER_STATUS_OFFLINE_CHANGED + "=?";
-            whereArgs = new String[]{String.valueOf(1)};
+            whereArgs = new String[]{String.valueOf(Constants.DB_BOOLEAN_TRUE)};
         }
         Cursor cursor = selectQuery(query, whereArgs);
 
@@ -1407,7 +1408,7 @@ public class ScheduleDao extends AbstractDao {
                 workorder.setWorkorderId(cursor.getString(cursor.getColumnIndex(COLUMN_WORKORDER_ID)));
 
                 // The flag is stored as 1 or 0, so a stored 1 means the status was changed offline.
-                workorder.setIsOffline(cursor.getInt(cursor.getColumnIndex(COLUMN_WORKORDER_STATUS_OFFLINE_CHANGED)) == 1);
+                workorder.setIsOffline(cursor.getInt(cursor.getColumnIndex(COLUMN_WORKORDER_STATUS_OFFLINE_CHANGED)) == Constants.DB_BOOLEAN_TRUE);
 
                 workorders.add(workorder);
             }

@@ -44,6 +44,7 @@ import com.app.opal.threads.ScheduleQueueThread;
 import com.app.opal.threads.UpdateCustomerThread;
 import com.app.opal.ui.ApplicationController;
 import com.app.opal.utils.AppPreferences;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.DateUtils;
 import com.app.opal.utils.Logger;
 import com.app.opal.xmlhandlers.DoorGalleryXmlHandler;
@@ -544,7 +545,7 @@ public class BackgroundLocationService extends Service {
             params.put("mobile_session_id", appPreferences.getString("mobile_session_id", ""));
             // The default of 0 means no lookup has been recorded yet, so the first request has
             // last_lookup 0.
-            params.put("last_lookup", appPreferences.getLong("gallery_last_lookup_time", (long) 00));
+            params.put("last_lookup", appPreferences.getLong("gallery_last_lookup_time", Constants.DEFAULT_VALUE_OF_LAST_LOOKUP_TIMESTAMP));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,6 +21,7 @@ import com.app.opal.models.SaveEstimateModel;
 import com.app.opal.models.SignatureModel;
 import com.app.opal.models.UploaderModel;
 import com.app.opal.utils.AppPreferences;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 import com.app.opal.xmlhandlers.CheckInXmlHandler;
 import com.app.opal.xmlhandlers.SaveEstimateHandler;
@@ -341,7 +342,7 @@ public class InvoiceQueueHandler {
 						} else {
 							// The workorder's invoice id is set from an unchecked estimate only
 							// when the workorder's estimate type is 1.
-							if (pair.getEstimateType() == 1) {
+							if (pair.getEstimateType() == Constants.TYPE_INVOICE_ESTIMATE_ONLY) {
 								updateWorkorderStatus(pair.getWorkorderId(),
 										model.getId(), null, null);
 							}
@@ -429,7 +430,7 @@ public class InvoiceQueueHandler {
 						} else {
 							// As with unchecked estimates, the email status is recorded only for
 							// estimate type 1.
-							if (pair.getEstimateType() == 1) {
+							if (pair.getEstimateType() == Constants.TYPE_INVOICE_ESTIMATE_ONLY) {
 								getUpdateEmailWorkorderStatus(
 										pair.getWorkorderId(),
 										pair.getCustomerId());

@@ -13,6 +13,7 @@ import com.app.opal.models.Item;
 import com.app.opal.models.ItemCategory;
 import com.app.opal.models.OptionModel;
 import com.app.opal.models.Quantity;
+import com.app.opal.utils.Constants;
 import com.app.opal.utils.Logger;
 
 import java.io.IOException;
@@ -212,7 +213,7 @@ public class InventoryXmlHandler extends DefaultHandler {
                 if (data == null || data.equals("")) {
                     // An empty SellingPrice is stored as -99999999.99 rather than 0, so code
                     // reading the price can tell a missing value from a real zero price.
-                    sellingPrice = -99999999.99;
+                    sellingPrice = Constants.INVALID_VALUE;
                 } else {
                     sellingPrice = Double.valueOf(data);
                 }
@@ -229,7 +230,7 @@ public class InventoryXmlHandler extends DefaultHandler {
                 if (data == null || data.equals("")) {
                     // An empty MaxPrice gets the same -99999999.99 value as an empty selling
                     // price.
-                    maxprice = -99999999.99;
+                    maxprice = Constants.INVALID_VALUE;
                 } else {
                     maxprice = Double.valueOf(data);
                 }
@@ -245,7 +246,7 @@ public class InventoryXmlHandler extends DefaultHandler {
                 if (data == null || data.equals("")) {
                     // An empty MinPrice gets the same -99999999.99 value as an empty selling
                     // price.
-                    minprice = -99999999.99;
+                    minprice = Constants.INVALID_VALUE;
                 } else {
                     minprice = Double.valueOf(data);
                 }
