@@ -508,7 +508,7 @@ public class CustomerProfileActivity extends AbstractActivity {
 				lnLayoutEditPhone.removeAllViews();
 				selectPhoneFromDB();
 			} else {
-				ArrayList<PhoneNumber> phNumberLists = (ArrayList<PhoneNumber>) scheduleDao
+				ArrayList<PhoneNumber> phNumberLists = scheduleDao
 						.getCustomerPhoneNumber(customerId);
 				if (phNumberLists != null && !phNumberLists.isEmpty()) {
 					Logger.debug("phNumberLists size" + phNumberLists.size());
@@ -595,7 +595,7 @@ public class CustomerProfileActivity extends AbstractActivity {
 			customerHistoryDao.closeDB();
 			// The callback can arrive after the user has left the screen. The spinner is refreshed
 			// only while this activity is still alive.
-			if (!((Activity) activity).isFinishing())
+			if (!activity.isFinishing())
 				selectSpinnerCustomerHistory();
 
 		}
@@ -1362,8 +1362,8 @@ public class CustomerProfileActivity extends AbstractActivity {
 			// Only single-item rows are selectable; separator rows are ignored.
 			if (recallEstimateAdapter.getItemViewType(position) == RecallEstimateListAdapter.TYPE_ITEM) {// single item
 
-				String invoiceId = ((InvoiceModel) recallEstimateAdapter.getItemList().get(position)).getId();
-				workorderIdToFetch = ((InvoiceModel) recallEstimateAdapter.getItemList().get(position)).getWorkorderId();
+				String invoiceId = recallEstimateAdapter.getItemList().get(position).getId();
+				workorderIdToFetch = recallEstimateAdapter.getItemList().get(position).getWorkorderId();
 				ArrayList<EstimateOffer> theInvoiceList = new ArrayList<EstimateOffer>();
 				// The invoice is matched on both invoice ID and work order ID, compared
 				// case-insensitively.

@@ -260,7 +260,7 @@ public class CustomerReviewActivity extends AbstractActivity {
 		}
 
 		public Object getItem(int position) {
-			return (String) data.get(position);
+			return data.get(position);
 		}
 
 		public long getItemId(int position) {

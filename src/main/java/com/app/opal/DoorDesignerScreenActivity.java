@@ -132,7 +132,7 @@ public class DoorDesignerScreenActivity extends AbstractActivity {
 					// not rebuilt on every later layout.
 					btnDoors.getViewTreeObserver()
 							.removeGlobalOnLayoutListener(this);
-					popupWindowDoors = popupWindowSafetyDoors((int) selectedSpinnerItemWidth, headersList);
+					popupWindowDoors = popupWindowSafetyDoors(selectedSpinnerItemWidth, headersList);
 				}
 			});
 		} else {
@@ -154,7 +154,7 @@ public class DoorDesignerScreenActivity extends AbstractActivity {
 		ExpandableListView listView = new ExpandableListView(this);
 
 		popupWindow.setFocusable(true);
-		popupWindow.setWidth((int) width + 10);
+		popupWindow.setWidth(width + 10);
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		popupWindow.setContentView(listView);
 
