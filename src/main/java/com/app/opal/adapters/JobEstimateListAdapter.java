@@ -276,10 +276,8 @@ public class JobEstimateListAdapter extends BaseAdapter {
                             // Price bounds come from the item; the checks below treat -99999999.99
                             // as a marker in either bound, and branch order matters because the
                             // earlier branches catch the marker and zero cases first.
-                            double strMinimumNumber1 = itemList.get(pos).getMinPrice();
-                            double strMaximumNumber1 = itemList.get(pos).getMaxPrice();
-                            double strMinimumNumber = strMinimumNumber1;
-                            double strMaximumNumber = strMaximumNumber1;
+                            double strMinimumNumber = itemList.get(pos).getMinPrice();
+                            double strMaximumNumber = itemList.get(pos).getMaxPrice();
                             double currentNumber = Double.parseDouble(strUnitPrice);
 
                             // -99999999.99 serves as a sentinel value for the min/max price bounds

@@ -141,8 +141,7 @@ public class TaskDao extends AbstractDao {
 	public int updateTaskMaster(TaskModel model) {
 
 		ContentValues values = new ContentValues();
-		String whereClause1 = COLUMN_TASK_ID + "=?";
-		String whereClause = whereClause1;
+		String whereClause = COLUMN_TASK_ID + "=?";
 		values.put(COLUMN_TASK_ID, model.getId());
 		if(model!=null && model.getCustomer()!=null)
 		{

@@ -176,11 +176,9 @@ public class BackgroundLocationService extends Service {
      * then writes the resulting path and status back to the gallery table.
      */
     public static void downloadFile(final DownloadManager mgr, final ImageDetailModel imageDetailModel, final LoginDao loginDao, final Context context, final File storageDir) {
-        String imageName = imageDetailModel.getImageUrl().substring(imageDetailModel.getImageUrl().lastIndexOf("/") + 1, imageDetailModel.getImageUrl().length());
-        final String fileName1 = imageName;
-        final String fileName = imageName;
+        final String fileName = imageDetailModel.getImageUrl().substring(imageDetailModel.getImageUrl().lastIndexOf("/") + 1, imageDetailModel.getImageUrl().length());
         storageDir.mkdir();
-        final String absolutePath = new File(storageDir, fileName1).getAbsoluteFile().toString();
+        final String absolutePath = new File(storageDir, fileName).getAbsoluteFile().toString();
         final Uri downloadUri = Uri.parse(imageDetailModel.getImageUrl());
 
         DownloadManager.Request request = new DownloadManager.Request(
@@ -199,9 +197,8 @@ public class BackgroundLocationService extends Service {
         request.setVisibleInDownloadsUi(false);
         // Set the local destination for the downloaded file
         request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_PICTURES, fileName);
-        long id = mgr.enqueue(request);
-        final Long downloadId = id;
-        final String filePath = new File(storageDir, fileName1).getAbsolutePath();
+        final Long downloadId = mgr.enqueue(request);
+        final String filePath = new File(storageDir, fileName).getAbsolutePath();
         final boolean isDownloading = true;
         new Thread(new Runnable() {
             @Override
@@ -219,7 +216,7 @@ public class BackgroundLocationService extends Service {
                         // On success the stored path is built from storageDir and the file name
                         // taken from the URL, which matches the destination set on the request
                         // only while storageDir is the app's external pictures directory.
-                        imageDetailModel.setImageLocalPath(new File(storageDir.getAbsolutePath(),fileName1).getAbsolutePath());
+                        imageDetailModel.setImageLocalPath(new File(storageDir.getAbsolutePath(),fileName).getAbsolutePath());
                         imageDetailModel.setDownloadStatus("Success");
                         // The DAO is opened and closed around each single update because this runs
                         // on its own thread with its own LoginDao instance, separate from the
