@@ -939,8 +939,8 @@ public class ScheduleXMLHandler extends DefaultHandler {
         customerNotesWorkOrderElement.setStartElementListener(new StartElementListener() {
             @Override
             public void start(Attributes attributes) {
-                // The field name is kept as it stands. It is used only by the work-order customer
-                // path, so task customers never get notes.
+                // This list is used only by the work-order customer path, so task customers never
+                // get notes.
                 customeNotes = new ArrayList<CustomerNote>();
             }
         });
