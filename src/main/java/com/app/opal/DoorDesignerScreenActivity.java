@@ -940,13 +940,13 @@ public class DoorDesignerScreenActivity extends AbstractActivity {
 
 	private void getDoorNameList() {
 		InventoryDao inventoryDao = new InventoryDao(activity);
-		String strColorName;
+		String strPlaceholderName;
 		inventoryDao.openDb();
 		doorNameList.clear();
 		// Index 0 is a "DOOR" placeholder with id "0". Every selection listener returns at
 		// position 0, so the placeholder never triggers a lookup.
-		strColorName = "DOOR";
-		DoorModel doorName = addNew(strColorName, "", "0");
+		strPlaceholderName = "DOOR";
+		DoorModel doorName = addNew(strPlaceholderName, "", "0");
 		doorNameList.add(0, doorName);
 
 		if (inventoryDao.getDoorGalleryList().size() > 0) {

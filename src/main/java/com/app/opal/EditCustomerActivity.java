@@ -625,9 +625,9 @@ public class EditCustomerActivity extends AbstractActivity {
         } else {
             //Only insert database
             if (phoneHashMap != null) {
-                EditText phoneId = phoneHashMap.get("0");
+                EditText phoneField = phoneHashMap.get("0");
 
-                String phoneNumber = phoneId.getText().toString().trim();
+                String phoneNumber = phoneField.getText().toString().trim();
                 if (phoneNumber.length() == Constants.VALID_PHONE_LENGTH) {
                     PhoneNumber model = getPhoneNumberObject(phoneNumber);
                     // New numbers are saved with phone type "0".

@@ -271,8 +271,8 @@ public class InventoryActivity extends AbstractActivity {
 		dao.closeDB();
 		
 		for(Item item: itemLists){
-			String categoryNane = item.getName();
-			cuponsList.add(categoryNane);
+			String itemName = item.getName();
+			cuponsList.add(itemName);
 		}
 		
 		// With no items the item spinner is cleared, matching the new empty itemLists.

@@ -1049,12 +1049,12 @@ public class JobEstimateActivity extends AbstractActivity {
                         bestJobEstimateAdapter.addItem(bestItem);
                         addToHashMap(item, "3");
                     } else {
-                        Item betterItemObj = bestJobEstimateAdapter.getAllItems().get(position);
-                        betterItemObj.setQuantity(bestItem.getQuantity());
-                        betterItemObj.setTotal_cost((double) bestItem.getQuantity() * bestItem.getSellingPrice());
-                        EstimateOffer matchedBestOffer = getMatchedEstimateOffer(convertItemToEstimateOffer(betterItemObj), totalEstimateHashMap.get(doorName).get("3"));
+                        Item bestItemObj = bestJobEstimateAdapter.getAllItems().get(position);
+                        bestItemObj.setQuantity(bestItem.getQuantity());
+                        bestItemObj.setTotal_cost((double) bestItem.getQuantity() * bestItem.getSellingPrice());
+                        EstimateOffer matchedBestOffer = getMatchedEstimateOffer(convertItemToEstimateOffer(bestItemObj), totalEstimateHashMap.get(doorName).get("3"));
                         if (matchedBestOffer != null)
-                            matchedBestOffer.setQty(betterItemObj.getQuantity());
+                            matchedBestOffer.setQty(bestItemObj.getQuantity());
                     }
 
                 } catch (CloneNotSupportedException e) {
@@ -1094,9 +1094,9 @@ public class JobEstimateActivity extends AbstractActivity {
                         bestJobEstimateAdapter.addItem(bestItem);
                         addToHashMap(item, "3");
                     } else {
-                        Item betterItemObj = bestJobEstimateAdapter.getAllItems().get(position);
-                        betterItemObj.setQuantity(bestItem.getQuantity());
-                        betterItemObj.setTotal_cost((double) bestItem.getQuantity() * bestItem.getSellingPrice());
+                        Item bestItemObj = bestJobEstimateAdapter.getAllItems().get(position);
+                        bestItemObj.setQuantity(bestItem.getQuantity());
+                        bestItemObj.setTotal_cost((double) bestItem.getQuantity() * bestItem.getSellingPrice());
                     }
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
@@ -1634,7 +1634,7 @@ public class JobEstimateActivity extends AbstractActivity {
      */
     public class GoodJobEstimateAdapterItemEditedListener implements ItemEditedListener {
         @Override
-        public void onItemEdited(double newSellingPrice, double newQuantity, Item item) {
+        public void onItemEdited(double quantityChange, double newSellingPrice, Item item) {
 
             EstimateOffer estimateOffer = convertItemToEstimateOffer(item);
             estimateOffer.setgBBType("1");
@@ -1693,7 +1693,7 @@ public class JobEstimateActivity extends AbstractActivity {
      */
     public class BetterJobEstimateAdapterItemEditedListener implements ItemEditedListener {
         @Override
-        public void onItemEdited(double newSellingPrice, double newQuantity, Item item)
+        public void onItemEdited(double quantityChange, double newSellingPrice, Item item)
         {
             EstimateOffer item1 = convertItemToEstimateOffer(item);
             item1.setgBBType("2");
@@ -1729,7 +1729,7 @@ public class JobEstimateActivity extends AbstractActivity {
      */
     private class BestJobEstimateAdapterItemEditedListener implements ItemEditedListener {
         @Override
-        public void onItemEdited(double newSellingPrice, double newQuantity, Item item)
+        public void onItemEdited(double quantityChange, double newSellingPrice, Item item)
         {
             EstimateOffer estimateOfferItem = convertItemToEstimateOffer(item);
             estimateOfferItem.setgBBType("3");
@@ -1743,7 +1743,7 @@ public class JobEstimateActivity extends AbstractActivity {
                 if (item.getDesc() != null)
                     selectedOfferBest.setDetails(item.getDesc());
             }
-            Logger.debug("------------" + newSellingPrice * newQuantity);
+            Logger.debug("------------" + quantityChange * newSellingPrice);
             setSalesTaxAndTotal();
         }
     }

@@ -219,15 +219,15 @@ public class SafetyChecklistActivity extends AbstractActivity implements
 					userSafetyAnswersList = new ArrayList<SafetyAnswers>();
 				}
 				if (safetyAnswerssList != null && safetyAnswerssList.size() > 0) {
-					for (SafetyAnswers samsKey : safetyAnswerssList) {
+					for (SafetyAnswers safetyAnswer : safetyAnswerssList) {
 						// Only templates of type "USER", compared ignoring case, are kept. Each is
 						// stamped with this door and work order so that Save files it under the
 						// right key.
-						if (samsKey.getQuestionType().equalsIgnoreCase("USER")) {
-							samsKey.setWorkorderID(answersHeader
+						if (safetyAnswer.getQuestionType().equalsIgnoreCase("USER")) {
+							safetyAnswer.setWorkorderID(answersHeader
 									.getWorkorderID());
-							samsKey.setDoorName(answersHeader.getDoorName());
-							userSafetyAnswersList.add(samsKey);
+							safetyAnswer.setDoorName(answersHeader.getDoorName());
+							userSafetyAnswersList.add(safetyAnswer);
 						}
 					}
 				}
@@ -415,7 +415,7 @@ public class SafetyChecklistActivity extends AbstractActivity implements
 			ListView lvOptions = (ListView) dialog
 					.findViewById(R.id.lv_options);
 
-			String[] usersArray = getResources().getStringArray(
+			String[] quickNotesArray = getResources().getStringArray(
 					R.array.quick_notes);
 			UiUtils uiUtils = UiUtils.getInstance();
 			final Typeface fontTypeface = uiUtils.createTypeFace(
@@ -423,7 +423,7 @@ public class SafetyChecklistActivity extends AbstractActivity implements
 
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 					SafetyChecklistActivity.this,
-					R.layout.item_lv_quick_notes_row, usersArray) {
+					R.layout.item_lv_quick_notes_row, quickNotesArray) {
 				@Override
 				public View getView(int position, View convertView,
 						ViewGroup parent) {

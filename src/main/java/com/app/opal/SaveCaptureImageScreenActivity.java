@@ -307,10 +307,10 @@ public class SaveCaptureImageScreenActivity extends AbstractActivity {
 
                 // The DAO is opened and closed around a single insert. Each tap on the button adds
                 // another saved-image row.
-                SaveDesignDao myEstimateDao = new SaveDesignDao(SaveCaptureImageScreenActivity.this);
-                myEstimateDao.openDb();
-                myEstimateDao.insertSavedImageCustomerOrInvoice(saveDesign);
-                myEstimateDao.closeDB();
+                SaveDesignDao saveDesignDao = new SaveDesignDao(SaveCaptureImageScreenActivity.this);
+                saveDesignDao.openDb();
+                saveDesignDao.insertSavedImageCustomerOrInvoice(saveDesign);
+                saveDesignDao.closeDB();
 
                 Intent intent = null;
                 Bundle params = new Bundle();
@@ -451,10 +451,10 @@ public class SaveCaptureImageScreenActivity extends AbstractActivity {
                     saveDesign.setTransactionId(transactionId);
                 }
 
-                SaveDesignDao myEstimateDao = new SaveDesignDao(SaveCaptureImageScreenActivity.this);
-                myEstimateDao.openDb();
-                myEstimateDao.insertSavedImageCustomerOrInvoice(saveDesign);
-                myEstimateDao.closeDB();
+                SaveDesignDao saveDesignDao = new SaveDesignDao(SaveCaptureImageScreenActivity.this);
+                saveDesignDao.openDb();
+                saveDesignDao.insertSavedImageCustomerOrInvoice(saveDesign);
+                saveDesignDao.closeDB();
 
                 Intent intent = null;
                 Bundle params = new Bundle();

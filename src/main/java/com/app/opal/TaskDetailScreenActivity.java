@@ -392,17 +392,17 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 		etPhoneNumber.setTypeface(typefaceDroidSans);
 		etPhoneNumber.addTextChangedListener(new PhoneNumberFormattingTextWatcher());
 
-		boolean countryfcode = false;
 		boolean areaCode = false;
+		boolean exchange = false;
 		boolean last4numbers = false;
 
 		if (dbPhoneObj.getAreaCode() != null) {
 			if (!dbPhoneObj.getAreaCode().equalsIgnoreCase(""))
-				countryfcode = true;
+				areaCode = true;
 		}
 		if (dbPhoneObj.getExcahnge() != null) {
 			if (!dbPhoneObj.getExcahnge().equalsIgnoreCase(""))
-				areaCode = true;
+				exchange = true;
 		}
 		if (dbPhoneObj.getLast4() != null) {
 			if (!dbPhoneObj.getLast4().equalsIgnoreCase(""))
@@ -412,7 +412,7 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 		// null. If any part is present, all three are joined, and a null part shows as "null":
 		// area "808", exchange "555", last "1234" gives "(808) 555-1234", which is exactly 14
 		// characters and fits the length filter below.
-		String concatPhNumStr = ((!countryfcode && !areaCode && !last4numbers) ? null
+		String concatPhNumStr = ((!areaCode && !exchange && !last4numbers) ? null
 				: ("(" + dbPhoneObj.getAreaCode() + ") "
 						+ dbPhoneObj.getExcahnge() + "-"
 						+ dbPhoneObj.getLast4()));
@@ -824,9 +824,9 @@ public class TaskDetailScreenActivity extends AbstractActivity {
 			}
 		}
 		private void apiCallForSaveCustomerNotes() {
-			ApiModelForRequest minimumPayApiModel = ApiModelForRequest
+			ApiModelForRequest apiModelForRequest = ApiModelForRequest
 					.getInstance();
-			AbstractApiModel apiModel = minimumPayApiModel
+			AbstractApiModel apiModel = apiModelForRequest
 					.getAddNotesApiCallModel(getJsonForAddNotes(),
 							TaskDetailScreenActivity.this);
 

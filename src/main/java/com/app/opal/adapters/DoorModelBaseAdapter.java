@@ -28,11 +28,11 @@ public class DoorModelBaseAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
 
     public DoorModelBaseAdapter(Activity activity, int resource,
-                                List<DoorModel> contactVo) {
+                                List<DoorModel> doorModels) {
         super();
         this.context = activity;
         this.resource = resource;
-        DoorModelList = contactVo;
+        DoorModelList = doorModels;
         typeface = UiUtils.getInstance().createTypeFace(
                 activity, "DroidSans.ttf");
         typeFaceBold = UiUtils.getInstance().createTypeFace(
@@ -87,11 +87,11 @@ public class DoorModelBaseAdapter extends BaseAdapter {
                     parent, false);
         }
 
-        final DoorModel contactobj = DoorModelList.get(position);
-        if (contactobj != null) {
+        final DoorModel doorModel = DoorModelList.get(position);
+        if (doorModel != null) {
             txtDoorOptionNames = (TextView) row
                     .findViewById(R.id.standard_spinner_format);
-            txtDoorOptionNames.setText(contactobj.getDoorName());
+            txtDoorOptionNames.setText(doorModel.getDoorName());
             txtDoorOptionNames.setTypeface(typeface);
         }
         return row;

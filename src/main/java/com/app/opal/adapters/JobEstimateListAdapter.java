@@ -128,10 +128,10 @@ public class JobEstimateListAdapter extends BaseAdapter {
     /**
      * Unlike isItemPresent, this throws if any stored item has a null id before a match is found.
      */
-    public boolean contains(String ibid2) {
+    public boolean contains(String itemId) {
         for (int i = 0; i < itemList.size(); i++) {
             Logger.debug("===>" + itemList.get(i).getId());
-            if (itemList.get(i).getId().equals(ibid2)) {
+            if (itemList.get(i).getId().equals(itemId)) {
                 return true;
             }
         }

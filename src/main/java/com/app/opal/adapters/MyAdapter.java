@@ -32,8 +32,8 @@ public class MyAdapter extends BaseAdapter {
         layoutInflater=LayoutInflater.from(a);
     }
 
-    public MyAdapter(List<DoorModel> url, Activity a, boolean b) {
-        data1 = url;
+    public MyAdapter(List<DoorModel> doorList, Activity a, boolean b) {
+        data1 = doorList;
         activity=a;
         layoutInflater=LayoutInflater.from(a);
         data=new ArrayList<>();

@@ -530,7 +530,7 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                                 // The update JSON is null when nothing changed, and then nothing
                                 // is queued for that door.
                                 if (updateJsonForUpdateSafetyInspection != null) {
-                                    AbstractApiModel apiCallModelofUpdateSsok = ApiModelForRequest.getInstance()
+                                    AbstractApiModel apiCallModelofUpdateInspection = ApiModelForRequest.getInstance()
                                             .getUpdateSafetyInspectionApiCallModel(updateJsonForUpdateSafetyInspection.toString());
                                     addOrUpdateSafetyInspectionApiCallFail(doorObject, answersList, Constants.TYPE_DOOOR_OLD,
                                             apiCallModelofUpdateInspection.getRequestUrl());
@@ -923,28 +923,28 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
         }
 
         if (warrantyServiceJsonObject != null) {
-            AbstractApiModel apiCallModelofUnCheckedEstimate;
+            AbstractApiModel apiCallModelofWarrantyEstimate;
             //Update the existing invoice
             if (openInvoiceId != null) {
-                apiCallModelofUnCheckedEstimate = ApiModelForRequest.getInstance().getUpdateInvoicesApiCallModel(
+                apiCallModelofWarrantyEstimate = ApiModelForRequest.getInstance().getUpdateInvoicesApiCallModel(
                         warrantyServiceJsonObject.toString());
 
             }
             //Creating new invoice
             else {
-                apiCallModelofUnCheckedEstimate = ApiModelForRequest.getInstance().getSaveEstimateApiCallModel(
+                apiCallModelofWarrantyEstimate = ApiModelForRequest.getInstance().getSaveEstimateApiCallModel(
                         warrantyServiceJsonObject.toString());
             }
 
             if (activity != null && NetworkUtils.getInstance().isNetworkAvailable(activity)) {
-                warrantyServiceEstimateModel = saveEstimate(apiCallModelofUnCheckedEstimate, 2);
+                warrantyServiceEstimateModel = saveEstimate(apiCallModelofWarrantyEstimate, 2);
                 // The warranty invoice sends no photos, no email and no PDF url.
                 if (warrantyServiceEstimateModel == null || warrantyServiceEstimateModel.getStatus().equalsIgnoreCase("Failure")) {
-                    addWarrantyEstimateFail(apiCallModelofUnCheckedEstimate.getRequestUrl());
+                    addWarrantyEstimateFail(apiCallModelofWarrantyEstimate.getRequestUrl());
                 }
             } else {
                 if (warrantyServiceJsonObject != null) {
-                    addWarrantyEstimateFail(apiCallModelofUnCheckedEstimate.getRequestUrl());
+                    addWarrantyEstimateFail(apiCallModelofWarrantyEstimate.getRequestUrl());
                 }
             }
         }
@@ -1348,8 +1348,8 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
         JSONObject updateJsonForUpdateSafetyInspection = getJsonForUpdateSafetyInspection(answersHeader, answersList);
         Logger.debug("parameter for safety inspection" + updateJsonForUpdateSafetyInspection);
         if (updateJsonForUpdateSafetyInspection != null) {
-            AbstractApiModel apiCallModelofUpdateSsok = ApiModelForRequest.getInstance().getUpdateSafetyInspectionApiCallModel(updateJsonForUpdateSafetyInspection.toString());
-            InputStream inputStream = apiCall.xmlFromUrlPostRequest(apiCallModelofUpdateSsok);
+            AbstractApiModel apiCallModelofUpdateInspection = ApiModelForRequest.getInstance().getUpdateSafetyInspectionApiCallModel(updateJsonForUpdateSafetyInspection.toString());
+            InputStream inputStream = apiCall.xmlFromUrlPostRequest(apiCallModelofUpdateInspection);
             if (inputStream != null) {
                 StatusHandler handler = new StatusHandler();
                 String status = handler.parseResponse(inputStream);
@@ -1357,11 +1357,11 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
                     updateSafetyAnswers(answersList);
                 } else {
                     addOrUpdateSafetyInspectionApiCallFail(answersHeader, answersList, doorType,
-                            apiCallModelofUpdateSsok.getRequestUrl());
+                            apiCallModelofUpdateInspection.getRequestUrl());
                 }
             } else {
                 addOrUpdateSafetyInspectionApiCallFail(answersHeader, answersList, doorType,
-                        apiCallModelofUpdateSsok.getRequestUrl());
+                        apiCallModelofUpdateInspection.getRequestUrl());
             }
         }
         safetyAnswersHeaderDao.closeDB();
@@ -1675,8 +1675,8 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
         AbstractApiModel apiCall = ApiModelForRequest.getInstance().
                 getSaveDoorMeasurementApiCallModel(createJsonForDoorMeasuement(doorMeasurement), activity);
         if (NetworkUtils.getInstance().isNetworkAvailable(activity)) {
-            ApiCallAsyncTask doorMeasurement1 = new ApiCallAsyncTask(new SaveDoorMeasurementDeligate(doorMeasurement), activity, apiCall, null);
-            doorMeasurement1.execute();
+            ApiCallAsyncTask saveDoorMeasurementTask = new ApiCallAsyncTask(new SaveDoorMeasurementDeligate(doorMeasurement), activity, apiCall, null);
+            saveDoorMeasurementTask.execute();
         } else {
             if (apiCall != null) {
                 UploadOffline uploadOffline = new UploadOffline();
@@ -1801,8 +1801,8 @@ public class CompleteEstimateTask extends AsyncTask<Void, Void, Void> {
         public void apiCallSuccess(String data) {
             if (data != null && !data.equalsIgnoreCase("Failed")) {
                 if (!data.equalsIgnoreCase("")) {
-                    DoorMeasurementUpdloadImageTask doorMeasurement = new DoorMeasurementUpdloadImageTask(strWorkorderId, data, new ImageUploadDelegate());
-                    doorMeasurement.execute();
+                    DoorMeasurementUpdloadImageTask uploadImageTask = new DoorMeasurementUpdloadImageTask(strWorkorderId, data, new ImageUploadDelegate());
+                    uploadImageTask.execute();
                 }
                 deleteOldDoorMeasurementFromDB(doorMeasurement);
                 Logger.debug("Success3333333333----->" + data);

@@ -300,14 +300,14 @@ public class ScheduleAsyncTask extends AsyncTask<Void, Void, ScheduleListModel> 
 
                 ArrayList<QuestionFormat> workOderQuestionList = workOrder.getWorkOrderQuestions();
                 if (workOderQuestionList != null) {
-                    for (QuestionFormat woQLHM : workOderQuestionList) {
+                    for (QuestionFormat woQuestion : workOderQuestionList) {
                         Logger.debug("qformat to insert" + workOrder.getId());
-                        woQLHM.setWorkOrderID(workOrder.getId());
-                        boolean woQExistInDB = scheduleDao.isWorkorderQuestionExist(woQLHM);
+                        woQuestion.setWorkOrderID(workOrder.getId());
+                        boolean woQExistInDB = scheduleDao.isWorkorderQuestionExist(woQuestion);
                         if (woQExistInDB) {
-                            scheduleDao.updateWorkorderQuestions(woQLHM);
+                            scheduleDao.updateWorkorderQuestions(woQuestion);
                         } else {
-                            scheduleDao.insertWorkorderQuestions(woQLHM);
+                            scheduleDao.insertWorkorderQuestions(woQuestion);
                         }
                     }
                 }
@@ -365,31 +365,31 @@ public class ScheduleAsyncTask extends AsyncTask<Void, Void, ScheduleListModel> 
                 }
                 ArrayList<QuestionFormat> customerQuestionList = customer.getCustomerQuestions();
                 if (customerQuestionList != null) {
-                    for (QuestionFormat cQHM : customerQuestionList) {
+                    for (QuestionFormat customerQuestion : customerQuestionList) {
                         // Customer questions are tagged with both the customer id and the current
                         // work order id. The same question under two work orders is therefore
                         // checked separately.
-                        cQHM.setCustomerId(customer.getId());
-                        Logger.debug("wosdjsfjs" + workOrder.getId());
-                        cQHM.setWorkOrderID(workOrder.getId());
-                        boolean customerQExistInDB = scheduleDao.isCustomerQuestionExist(cQHM);
+                        customerQuestion.setCustomerId(customer.getId());
+                        Logger.debug("customer question for work order " + workOrder.getId());
+                        customerQuestion.setWorkOrderID(workOrder.getId());
+                        boolean customerQExistInDB = scheduleDao.isCustomerQuestionExist(customerQuestion);
                         if (customerQExistInDB) {
-                            scheduleDao.updateCustomerQuestions(cQHM);
+                            scheduleDao.updateCustomerQuestions(customerQuestion);
                         } else {
-                            scheduleDao.insertCustomerQuestions(cQHM);
+                            scheduleDao.insertCustomerQuestions(customerQuestion);
                         }
                     }
                 }
 
                 ArrayList<CustomerNote> customerNoteQuestionList = customer.getCustomerNotes();
                 if (customerNoteQuestionList != null && customerNoteQuestionList.size() > 0) {
-                    for (CustomerNote cNQHM : customerNoteQuestionList) {
-                        cNQHM.setCustomerId(customer.getId());
-                        boolean customerNoteQExistInDB = scheduleDao.isCustomerNoteQuestionsExist(cNQHM);
+                    for (CustomerNote customerNote : customerNoteQuestionList) {
+                        customerNote.setCustomerId(customer.getId());
+                        boolean customerNoteQExistInDB = scheduleDao.isCustomerNoteQuestionsExist(customerNote);
                         if (customerNoteQExistInDB) {
-                            scheduleDao.updateCustomerNoteQuestions(cNQHM);
+                            scheduleDao.updateCustomerNoteQuestions(customerNote);
                         } else {
-                            scheduleDao.insertCustomerNotesQuestions(cNQHM);
+                            scheduleDao.insertCustomerNotesQuestions(customerNote);
                         }
                     }
                 }

@@ -479,63 +479,63 @@ public class UpdateCustomerInfoAsynchTask extends AsyncTask<Void, Void, Void> {
 	/*JSON for Adding Email*/
 	private String getJsonFromEmail(Email emailAddress) {
 			JSONObject rootJSONObject = new JSONObject();
-			JSONObject address_attributes = new JSONObject();
+			JSONObject email_attributes = new JSONObject();
 			try {
 				rootJSONObject.put("employee_id", appPreferences.getString("login_employee_id", ""));
 				rootJSONObject.put("mobile_session_id", appPreferences.getString("mobile_session_id", ""));
 				
-			address_attributes.put("addressable_id", emailAddress.getCutomerId());
-			address_attributes.put("addressable_type", "Customer");
-			address_attributes.put("email_address", emailAddress.getEmail_address());
+			email_attributes.put("addressable_id", emailAddress.getCutomerId());
+			email_attributes.put("addressable_type", "Customer");
+			email_attributes.put("email_address", emailAddress.getEmail_address());
 			
-			rootJSONObject.put("email", address_attributes);
+			rootJSONObject.put("email", email_attributes);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Logger.debug("Json add email response:-------->" + address_attributes);
+		Logger.debug("Json add email response:-------->" + email_attributes);
 		return rootJSONObject.toString();
 	}
 	
 	/*JSON for Updating Email*/
 	private String jsonFromUpdateEmail(Email newEmail){
 		JSONObject rootJSONObject = new JSONObject();
-		JSONObject address_attributes = new JSONObject();
+		JSONObject email_attributes = new JSONObject();
 		String emailId = newEmail.getId();
 		try {
 			rootJSONObject.put("employee_id", appPreferences.getString("login_employee_id", ""));
 			rootJSONObject.put("mobile_session_id", appPreferences.getString("mobile_session_id", ""));
-			address_attributes.put("id",emailId);
-			address_attributes.put("email_address", newEmail.getEmail_address());
-			rootJSONObject.put("email", address_attributes);
+			email_attributes.put("id",emailId);
+			email_attributes.put("email_address", newEmail.getEmail_address());
+			rootJSONObject.put("email", email_attributes);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Logger.debug("Email json response:--->" + address_attributes.toString());
+		Logger.debug("Email json response:--->" + email_attributes.toString());
 		return rootJSONObject.toString();
 	}
 	
 	/*JSON for Adding Phone*/
 	private String getJsonFromPhone(PhoneNumber newPhoneNumber) {
 		JSONObject rootJSONObject = new JSONObject();
-		JSONObject address_attributes = new JSONObject();
+		JSONObject phone_attributes = new JSONObject();
 		try {
 			rootJSONObject.put("employee_id", appPreferences.getString("login_employee_id", ""));
 			rootJSONObject.put("mobile_session_id", appPreferences.getString("mobile_session_id", ""));
 			
-			address_attributes.put("addressable_id", newPhoneNumber.getCustomerId());
-			address_attributes.put("addressable_type", "Customer");
-			address_attributes.put("area_code", newPhoneNumber.getAreaCode());
-			address_attributes.put("exchange", newPhoneNumber.getExcahnge());
-			address_attributes.put("last_4", newPhoneNumber.getLast4());
-			address_attributes.put("ext_number", newPhoneNumber.getExtNumber());
+			phone_attributes.put("addressable_id", newPhoneNumber.getCustomerId());
+			phone_attributes.put("addressable_type", "Customer");
+			phone_attributes.put("area_code", newPhoneNumber.getAreaCode());
+			phone_attributes.put("exchange", newPhoneNumber.getExcahnge());
+			phone_attributes.put("last_4", newPhoneNumber.getLast4());
+			phone_attributes.put("ext_number", newPhoneNumber.getExtNumber());
 			// New phones are always sent with type "0", whatever type the object holds.
-			address_attributes.put("phone_number_type","0");
+			phone_attributes.put("phone_number_type","0");
 			
-			rootJSONObject.put("phone_number", address_attributes);
+			rootJSONObject.put("phone_number", phone_attributes);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Logger.debug("Json add phone response:-------->" + address_attributes);
+		Logger.debug("Json add phone response:-------->" + phone_attributes);
 		return rootJSONObject.toString();
 	}
 	

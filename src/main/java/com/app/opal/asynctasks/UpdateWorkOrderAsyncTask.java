@@ -120,11 +120,11 @@ public class UpdateWorkOrderAsyncTask extends AsyncTask<String, Void, String> {
 
         // update the workorder on the server
         InputStream updateWorkorderApiCallRequest = apiCall.xmlFromUrlPutRequest(updateWorkorderApiCallModel);
-        String strName = null;
+        String strResponse = null;
         if (updateWorkorderApiCallRequest != null) {
-            strName = new StatusHandler().parseResponse(updateWorkorderApiCallRequest);
-            if (strName != null && !strName.equalsIgnoreCase("Failure")) {
-                Logger.debug("updateWorkorderApiCallRequest=====>" + strName);
+            strResponse = new StatusHandler().parseResponse(updateWorkorderApiCallRequest);
+            if (strResponse != null && !strResponse.equalsIgnoreCase("Failure")) {
+                Logger.debug("updateWorkorderApiCallRequest=====>" + strResponse);
             } else {
                 // A null or "Failure" parse result counts as a failed update, so the same request
                 // is queued for a later retry.
@@ -139,7 +139,7 @@ public class UpdateWorkOrderAsyncTask extends AsyncTask<String, Void, String> {
         updateWorkorderStatusInDb(workorderId, status);
         // Returns null when no stream came back, which onPostExecute reports to the delegate as an
         // error.
-        return strName;
+        return strResponse;
     }
 
     /**

@@ -186,12 +186,12 @@ public class InventoryDao extends AbstractDao {
                         } else {
                             item.setTaxable(false);
                         }
-                        double b = cursor.getDouble(4);
+                        double sellingPrice = cursor.getDouble(4);
                         // Placeholder price stored for items without a selling price
                         if (sellingPrice == Constants.INVALID_VALUE) {
                             sellingPrice = 0.0;
                         }
-                        item.setSellingPrice(b);
+                        item.setSellingPrice(sellingPrice);
                         item.setMaxPrice(cursor.getDouble(5));
                         item.setMinPrice(cursor.getDouble(6));
                         item.setPosition(cursor.getString(7));
@@ -453,10 +453,10 @@ public class InventoryDao extends AbstractDao {
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
-                    DoorModel doorName = new DoorModel();
-                    doorName.setId(cursor.getString(cursor.getColumnIndex(COLUMN_ITEM_ID)));
-                    doorName.setDoorName(cursor.getString(cursor.getColumnIndex(COLUMN_ITEM_NAME)));
-                    doorDetails.add(doorName);
+                    DoorModel doorModel = new DoorModel();
+                    doorModel.setId(cursor.getString(cursor.getColumnIndex(COLUMN_ITEM_ID)));
+                    doorModel.setDoorName(cursor.getString(cursor.getColumnIndex(COLUMN_ITEM_NAME)));
+                    doorDetails.add(doorModel);
                 } while (cursor.moveToNext());
             }
             cursor.close();

@@ -117,7 +117,7 @@ public class LocationDao extends AbstractDao {
      * location id.
      **/
     public boolean isLocationExist(String locationId) {
-        boolean questionExist = false;
+        boolean locationExist = false;
         StringBuilder selectQuery = new StringBuilder();
 
         selectQuery.append("SELECT * FROM " + TABLE_LOCATION + " WHERE " +
@@ -128,10 +128,10 @@ public class LocationDao extends AbstractDao {
         Cursor cursor = selectQuery(selectQuery.toString(), params);
 
         if (cursor != null) {
-            questionExist = cursor.moveToFirst();
+            locationExist = cursor.moveToFirst();
             cursor.close();
         }
-        return questionExist;
+        return locationExist;
     }
 
     public LocationModel getLocationAddress(String locationId) {
@@ -366,7 +366,7 @@ public class LocationDao extends AbstractDao {
      * question id , workOrderId and doorName.
      **/
     public boolean isCustomDoorMeasurementAnswersIdExist(String questionId, String workOrderId, String doorName) {
-        boolean questionExist = false;
+        boolean answerExist = false;
         StringBuilder selectQuery = new StringBuilder();
 
         selectQuery.append("SELECT * FROM " + TABLE_CUSTOM_DOOR_MEASUREMENT_ANSWERS + " WHERE " +
@@ -377,10 +377,10 @@ public class LocationDao extends AbstractDao {
         Cursor cursor = selectQuery(selectQuery.toString(), params);
 
         if (cursor != null) {
-            questionExist = cursor.moveToFirst();
+            answerExist = cursor.moveToFirst();
             cursor.close();
         }
-        return questionExist;
+        return answerExist;
     }
 
 
@@ -509,7 +509,7 @@ public class LocationDao extends AbstractDao {
      * locationId and jobCategoryId.
      **/
     public boolean isRequiredDoorMeasurementJobCategoriesIdExist(String locationId, String jobCategoryId) {
-        boolean questionExist = false;
+        boolean jobCategoryExist = false;
         StringBuilder selectQuery = new StringBuilder();
 
         selectQuery.append("SELECT * FROM " + TABLE_REQUIRED_DOOR_MEASUREMENT_JOB_CATEGORIES + " WHERE " +
@@ -520,10 +520,10 @@ public class LocationDao extends AbstractDao {
         Cursor cursor = selectQuery(selectQuery.toString(), params);
 
         if (cursor != null) {
-            questionExist = cursor.moveToFirst();
+            jobCategoryExist = cursor.moveToFirst();
             cursor.close();
         }
-        return questionExist;
+        return jobCategoryExist;
     }
 
 

@@ -5,8 +5,9 @@ import com.app.opal.models.Item;
 public interface ItemEditedListener {
 
     /**
-     * Passes the item together with two coordinates after an edit.
+     * Passes the item together with the change in its quantity and its new selling price after
+     * an edit.
      */
-    void onItemEdited(double u, double v, Item item);
+    void onItemEdited(double quantityChange, double newSellingPrice, Item item);
 
 }

@@ -18,8 +18,8 @@ public class AvailableOptionModel {
      * Appends one option rather than replacing the list, so each call grows it by one and
      * duplicates are kept.
      */
-    public void setOptionLists(OptionModel optionList) {
-        this.optionLists.add(optionList);
+    public void setOptionLists(OptionModel option) {
+        this.optionLists.add(option);
     }
 
     public ArrayList<OptionModel> getOptionList(){

@@ -62,12 +62,12 @@ public class CustomerProfileOperation {
      * Same check as for addresses, by phone type for the phone's customer.
      */
     public boolean isPhoneTypeExistOpt(PhoneNumber phoneNumber) {
-        boolean isAddressExist = false;
+        boolean isPhoneExist = false;
         ScheduleDao schDAo = new ScheduleDao(context);
         schDAo.openDb();
-        isAddressExist = schDAo.isPhoneTypeExistForCustomer(phoneNumber);
+        isPhoneExist = schDAo.isPhoneTypeExistForCustomer(phoneNumber);
         schDAo.closeDB();
-        return isAddressExist;
+        return isPhoneExist;
     }
 
     /**
@@ -469,8 +469,8 @@ public class CustomerProfileOperation {
             }
         } else {
             if (emailAddress != null) {
-                String jsonFromAddress = this.getJsonFromEmail(emailAddress);
-                AbstractApiModel apiModel = ApiModelForRequest.getInstance().getAddEmailApiCallModel(jsonFromAddress);
+                String jsonFromEmail = this.getJsonFromEmail(emailAddress);
+                AbstractApiModel apiModel = ApiModelForRequest.getInstance().getAddEmailApiCallModel(jsonFromEmail);
                 InputStream istr = apiCall.xmlFromUrlPutRequest(apiModel);
                 if (istr != null) {
                     StatusHandler handler = new StatusHandler();
@@ -581,8 +581,8 @@ public class CustomerProfileOperation {
             }
         } else {
             if (pnum != null) {
-                String jsonFromAddress = this.getJsonFromPhone(pnum);
-                AbstractApiModel apiModel = ApiModelForRequest.getInstance().getAddPhoneApiCallModel(jsonFromAddress);
+                String jsonFromPhone = this.getJsonFromPhone(pnum);
+                AbstractApiModel apiModel = ApiModelForRequest.getInstance().getAddPhoneApiCallModel(jsonFromPhone);
                 InputStream istr = apiCall.xmlFromUrlPutRequest(apiModel);
                 if (istr != null) {
                     StatusHandler handler = new StatusHandler();

@@ -329,7 +329,7 @@ public class BackgroundLocationService extends Service {
                 String fileName = imageDetailModel.getImageUrl().substring(imageDetailModel.getImageUrl().lastIndexOf("/") + 1);
                 File file = new File(storageDir.getAbsolutePath(), fileName);
                 boolean isFileExists = file.exists();
-                boolean isDir = file.isFile();
+                boolean isFile = file.isFile();
                 boolean isReadable = storageDir.canRead();
                 File[] files = storageDir.listFiles();
                 boolean dirExists = storageDir.exists();

@@ -750,18 +750,18 @@ public class InvoiceQueueHandler {
 	 */
 	private boolean uploadWorkorderStatus(UploaderModel uploaderModel) {
 
-		AbstractApiModel addUpdateTeamEmployeeApiCallModel = ApiModelForRequest
+		AbstractApiModel updateWorkorderApiCallModel = ApiModelForRequest
 				.getInstance().getUpdateWorkorderApiCallModel(
 						uploaderModel.getJsonParams());
 		if (null != uploaderModel.getServerBaseUrl() && !uploaderModel.getServerBaseUrl().equalsIgnoreCase("")) {
 			Logger.debug("uploaderModel.getServerBaseUrl()========>"+uploaderModel.getServerBaseUrl());
 
-			addUpdateTeamEmployeeApiCallModel
+			updateWorkorderApiCallModel
 					.setRequestUrl(uploaderModel.getServerBaseUrl());
 		}
 
 		InputStream inputStream = apiCall
-				.xmlFromUrlPutRequest(addUpdateTeamEmployeeApiCallModel);
+				.xmlFromUrlPutRequest(updateWorkorderApiCallModel);
 		if (null != inputStream) {
 			StatusHandler statusHandler = new StatusHandler();
 			String status = statusHandler.parseResponse(inputStream);

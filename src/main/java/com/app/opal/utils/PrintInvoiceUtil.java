@@ -153,11 +153,10 @@ public class PrintInvoiceUtil {
         print("</br>");
         print("</br>");
         DateUtils dateUtils = DateUtils.getInstance();
-        // Despite its name, this holds the work order line, not a date.
-        String notesDateFormat = String.format("WO #     : %s", strWorkorderToPrint);
+        String workOrderFormat = String.format("WO #     : %s", strWorkorderToPrint);
         String empNameFormat = String.format("Employee : %s", appPreferences.getString("login_employee_name", ""));
         print("Date     : " + dateUtils.dateWithClientTimezone(new Date(), new SimpleDateFormat("MM/dd/yyyy @ HH:mm:ss")));
-        print(notesDateFormat);
+        print(workOrderFormat);
         print(empNameFormat);
         print("</br>");
         print("</br>");
@@ -168,8 +167,8 @@ public class PrintInvoiceUtil {
      * The stream must already be open.
      */
     public void print(String str) throws IOException {
-        String size = str + "\n\r";
-        fileStreamToInvoice.write(size.getBytes());
+        String line = str + "\n\r";
+        fileStreamToInvoice.write(line.getBytes());
     }
 
     private void printCustomerInfo() throws IOException {

@@ -66,8 +66,8 @@ public class TimeTransactionsXmlHandler extends DefaultHandler {
             }
         });
 
-        Element faultChild = rootElement.getChild(TIMETRANSACTIONS);
-        faultChild.setStartElementListener(new StartElementListener() {
+        Element timeTransactionsChild = rootElement.getChild(TIMETRANSACTIONS);
+        timeTransactionsChild.setStartElementListener(new StartElementListener() {
             @Override
             public void start(Attributes attributes) {
                 // The TimeTransactions lists must be created before any TimeTransaction is added
@@ -77,29 +77,29 @@ public class TimeTransactionsXmlHandler extends DefaultHandler {
             }
         });
 
-        Element faultcodeChild = faultChild.getChild(TIMETRANSACTION);
-        faultcodeChild.setStartElementListener(new StartElementListener() {
+        Element timeTransactionChild = timeTransactionsChild.getChild(TIMETRANSACTION);
+        timeTransactionChild.setStartElementListener(new StartElementListener() {
             @Override
             public void start(Attributes attributes) {
                 timeTransaction = new TimeTransaction();
             }
         });
 
-        faultcodeChild.getChild(TIMEIN).setEndTextElementListener(new EndTextElementListener() {
+        timeTransactionChild.getChild(TIMEIN).setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String s) {
                 timeTransaction.setTimeIn(s);
             }
         });
 
-        faultcodeChild.getChild(TIMEOUT).setEndTextElementListener(new EndTextElementListener() {
+        timeTransactionChild.getChild(TIMEOUT).setEndTextElementListener(new EndTextElementListener() {
             @Override
             public void end(String s) {
                 timeTransaction.setTimeOut(s);
             }
         });
 
-        faultcodeChild.setEndElementListener(new EndElementListener() {
+        timeTransactionChild.setEndElementListener(new EndElementListener() {
             @Override
             public void end() {
                 // Each finished TimeTransaction is handed to the container one by one as its
@@ -108,7 +108,7 @@ public class TimeTransactionsXmlHandler extends DefaultHandler {
             }
         });
 
-        faultChild.setEndElementListener(new EndElementListener() {
+        timeTransactionsChild.setEndElementListener(new EndElementListener() {
             @Override
             public void end() {
                 // An employee without a TimeTransactions element keeps a null value here, since it
