@@ -130,8 +130,6 @@ public class TaskView implements ScheduleRow
 			}
 			if(taskModel.getCustomer().getCompany()!=null && !taskModel.getCustomer().getCompany().equalsIgnoreCase("")){
 				holder.companyNameView.setText(""+taskModel.getCustomer().getCompany());
-			}else{
-				holder.companyNameView.setText("");
 			}
 			holder.clientNameView.setText(builder.toString());
 			
