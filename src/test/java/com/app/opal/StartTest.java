@@ -1,6 +1,7 @@
 package com.app.opal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import com.app.opal.dao.LoginDao;
 import com.app.opal.models.Schedule;
 import com.app.opal.models.TaskModel;
+import com.app.opal.models.User;
 import com.app.opal.utils.Constants;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +38,12 @@ public class StartTest extends JobTestBase {
         List<String> rows = rows(home);
         assertTrue(rows.toString(), rows.contains("wo 1001") && rows.contains("wo 1002") && rows.contains("task 801"));
         assertTrue(rows.toString(), !rows.contains("wo 1003") && !rows.contains("task 802"));
+        LoginDao logins = new LoginDao(home);
+        logins.openDb();
+        User stored = logins.getLastLogin();
+        logins.closeDB();
+        assertEquals("jtech", stored.getUsername());
+        assertNotEquals("door123", stored.getPassword());
     }
 
     @Test

@@ -3,12 +3,18 @@ package com.app.opal.dao;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Base64;
 
 import com.app.opal.models.ImageDetailModel;
 import com.app.opal.models.User;
 import com.app.opal.utils.Logger;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Dao class to perform Login related database operation
@@ -62,9 +68,25 @@ public class LoginDao extends AbstractDao {
                         + " " + "VALUES" + "(?,?,?)",
                 new Object[]{
                         user.getUsername(),
-                        user.getPassword(),
+                        hashPassword(user.getPassword()),
                         user.getLastLoggedIn()
                 });
+    }
+
+    /**
+     * The stored form of a password: a random salt and the password's PBKDF2 hash, both Base64,
+     * joined by ':'. The password itself is never written to the database.
+     */
+    private static String hashPassword(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public boolean isUserExist(User user) {
@@ -92,7 +114,7 @@ public class LoginDao extends AbstractDao {
      */
     public int updateUserInfo(User user) {
         ContentValues values = new ContentValues();
-        values.put(COLUMN_USER_PASSWORD, user.getPassword());
+        values.put(COLUMN_USER_PASSWORD, hashPassword(user.getPassword()));
         values.put(COLUMN_USER_LAST_LOGGED_IN, user.getLastLoggedIn());
 
         //Where clause
