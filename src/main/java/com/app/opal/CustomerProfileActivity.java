@@ -1702,11 +1702,11 @@ public class CustomerProfileActivity extends AbstractActivity {
 						float rate = Float.parseFloat(salesTaxGroup.getRate());
 						double unitPrice = estimateOffer.getUnitPrice();
 						// The rate is a percentage stored as text. For example, unit price 200.0
-						// with rate "4.5" gives a tax price of 200.0 * 0.045 = 9.0.
-						double taxPrice = unitPrice * (rate / 100);
+						// with Count 2 and rate "4.5" gives a tax price of 2 * 200.0 * 0.045 = 18.0.
+						double taxPrice = unitPrice * estimateOffer.getQty() * (rate / 100);
 						estimateOffer.setTaxPrice(taxPrice);
 					} else {
-						estimateOffer.setTaxPrice(estimateOffer.getUnitPrice());
+						estimateOffer.setTaxPrice(0.0);
 					}
 				} else {
 					estimateOffer.setTaxPrice(0.0);
@@ -1736,10 +1736,10 @@ public class CustomerProfileActivity extends AbstractActivity {
 						float rate = Float.parseFloat(salesTaxGroup.getRate());
 						estimateOffer.setTaxable(true);
 						double unitPrice = estimateOffer.getUnitPrice();
-						double taxPrice = unitPrice * (rate / 100);
+						double taxPrice = unitPrice * estimateOffer.getQty() * (rate / 100);
 						estimateOffer.setTaxPrice(taxPrice);
 					} else {
-						estimateOffer.setTaxPrice(estimateOffer.getUnitPrice());
+						estimateOffer.setTaxPrice(0.0);
 					}
 				} else {
 					estimateOffer.setTaxPrice(0.0);
@@ -1768,10 +1768,10 @@ public class CustomerProfileActivity extends AbstractActivity {
 					// Float.parseFloat.
 					if (salesTaxGroup != null && salesTaxGroup.getRate() != null && !salesTaxGroup.getRate().equals("")) {
 						float rate = Float.parseFloat(salesTaxGroup.getRate());
-						double taxPrice = estimateOffer.getUnitPrice() * (rate / 100);
+						double taxPrice = estimateOffer.getUnitPrice() * estimateOffer.getQty() * (rate / 100);
 						estimateOffer.setTaxPrice(taxPrice);
 					} else {
-						estimateOffer.setTaxPrice(estimateOffer.getUnitPrice());
+						estimateOffer.setTaxPrice(0.0);
 					}
 				} else {
 					estimateOffer.setTaxPrice(0.0);

@@ -212,13 +212,13 @@ public class RecallEstimateResponseXmlHandler extends DefaultHandler {
             public void end(String body) {
                 offer.setRate(body);
 
-                // Rate fills rate, unit price and extended price alike, so "12.50" gives unitPrice
-                // 12.5 and extPrice 12.5 regardless of Count. An empty body leaves both prices
-                // unset.
+                // Rate fills rate and unit price, and the extended price is the unit price times
+                // the Count read before it, so "12.50" with Count 2 gives unitPrice 12.5 and
+                // extPrice 25.0. An empty body leaves both prices unset.
                 if (body != null && !body.equalsIgnoreCase("")) {
                     double unitPrice = Double.parseDouble(body);
                     offer.setUnitPrice(unitPrice);
-                    offer.setExtPrice(unitPrice);
+                    offer.setExtPrice(unitPrice * offer.getQty());
                 }
             }
         });
