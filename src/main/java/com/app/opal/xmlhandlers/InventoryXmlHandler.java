@@ -480,20 +480,21 @@ public class InventoryXmlHandler extends DefaultHandler {
 
         /**
          * The below code is used to parse the rootelement which is set earlier.
-         * IO and SAX exceptions are caught and their stack traces printed.
+         * IO and SAX exceptions are caught, their stack traces printed, and the model dropped.
          */
         try {
-            // The listeners above run in document order while this call reads the stream; parse
-            // errors are only printed, so the caller receives whatever part of the model was
-            // filled before the failure.
+            // The listeners above run in document order while this call reads the stream; after a
+            // parse error the caller gets null rather than a partly filled model.
             Xml.parse(inputStream, Xml.Encoding.UTF_8, rootElement.getContentHandler());
         } catch (IOException e) {
+            inventoryModel = null;
             e.printStackTrace();
         } catch (SAXException e) {
+            inventoryModel = null;
             e.printStackTrace();
         }
         Logger.debug("Xml Handler.........");
-        // The returned model is never null, but after a failed parse it may be partly filled.
+        // Null after a failed parse, so the caller keeps the inventory it already has.
         return inventoryModel;
 
     }
