@@ -84,15 +84,26 @@ public class PhoneNumber implements Serializable{
 	}
 	
 	/**
-	 * Equality rests on id alone; a non-PhoneNumber argument throws ClassCastException, and a null
-	 * id throws NullPointerException. hashCode is not overridden to match.
+	 * Equality rests on id alone; null, another type, or a number whose id is unset equals only
+	 * itself. hashCode follows the id to match.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof PhoneNumber)) {
+			return false;
+		}
 		PhoneNumber infoNUmber = (PhoneNumber)o;
-		if (id.equals(infoNUmber.getId())) {
+		if (id != null && id.equals(infoNUmber.getId())) {
 			return true;
 		}else
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id != null ? id.hashCode() : 0;
 	}
 }
