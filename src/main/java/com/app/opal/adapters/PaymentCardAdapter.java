@@ -115,12 +115,14 @@ public class PaymentCardAdapter extends BaseAdapter {
 
 				holder.txtCardType.setText(strCardType);
 				holder.txtCardAmount.setText(strCardAmount);
-                // The reference view is only written when a non-empty reference exists. A recycled
-                // row can therefore keep an earlier card's reference.
+                // A card without a reference clears the view, so a recycled row does not keep an
+                // earlier card's reference.
                 if (cardlist.get(position).getPaymentRef() != null
                         && !cardlist.get(position).getPaymentRef().equals("")) {
                     String paymentRef = "" + cardlist.get(position).getPaymentRef();
                     holder.txtPaymentReference.setText(paymentRef);
+                } else {
+                    holder.txtPaymentReference.setText("");
                 }
 			}
 		}
